@@ -809,12 +809,12 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
         switch (intentKey) {
             case "icao":
                 Airport airport = DBHelper.getInstance(this).getAirportByICAO(value);
-                if (airport == null) {
+                if (airport.getTitle() == null) {
                     FirebaseAirportData.updateData(this, new ResponseCallback<Void>() {
                         @Override
                         public void onResult(Void result) {
                             Airport airport = DBHelper.getInstance(MainActivity.this).getAirportByICAO(value);
-                            if (airport == null) {
+                            if (airport.getTitle() == null) {
                                 return;
                             }
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

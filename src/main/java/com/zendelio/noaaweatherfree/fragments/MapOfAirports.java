@@ -231,7 +231,7 @@ public class MapOfAirports extends Fragment implements OnMapReadyCallback {
             // if prev marker != null and this was current marker we need replace
             // with new marker
             if (mPreviousMarker != null && mPreviousMarker.getData() instanceof MyItem)
-                if (((MyItem) mPreviousMarker.getData()).getCodeICAO() == mMarker.getCodeICAO())
+                if (((MyItem) mPreviousMarker.getData()).getCodeICAO().equals(mMarker.getCodeICAO()))
                     mPreviousMarker = m;
         }
     }

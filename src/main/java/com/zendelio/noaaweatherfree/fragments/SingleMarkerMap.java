@@ -204,6 +204,7 @@ public class SingleMarkerMap extends Fragment implements OnMapReadyCallback {
 
         mMarker = mMap.addMarker(new MarkerOptions()
                 .position(mPosition));
+        mMap.setInfoWindowAdapter(new MySingleItemAdapter());
 
         // Only the value 1 counts as a favorite; any other value gets the plain marker.
         if(mAirportIsFav == 1){

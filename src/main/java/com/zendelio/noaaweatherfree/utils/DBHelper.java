@@ -617,7 +617,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     item.setLng(cursor.getDouble(cursor.getColumnIndex(KEY_LNG)));
                     item.setLatDisplayName(cursor.getString(cursor.getColumnIndex(KEY_LAT_DISPLAY_NAME)));
                     item.setLngDisplayName(cursor.getString(cursor.getColumnIndex(KEY_LNG_DISPLAY_NAME)));
-                    item.setCountry(cursor.getString(cursor.getColumnIndex(KEY_AIRPORT)));
+                    item.setCountry(cursor.getString(cursor.getColumnIndex(KEY_IN_COUNTRY)));
                     item.setIsFavorite(cursor.getInt(cursor.getColumnIndex(KEY_IS_FAVORITE)));
                     result.add(item);
                 } while (cursor.moveToNext());
