@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import localapi.WeatherApiServer;
 
 /**
- * The start command's host (not a test; the default test run leaves it out): starts the local
+ * The start command's host (not a test: its name is outside the default run): starts the local
  * METAR/TAF/weather server, launches the app as the launcher does, prints the first screen and
  * writes a PNG of its window.
  */
