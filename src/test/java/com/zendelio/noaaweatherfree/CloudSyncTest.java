@@ -1,0 +1,66 @@
+package com.zendelio.noaaweatherfree;
+
+import static com.zendelio.noaaweatherfree.Cloud.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.zendelio.noaaweatherfree.data.SharedPreferenceHelper;
+import com.zendelio.noaaweatherfree.models.models.FavouriteItem;
+import com.zendelio.noaaweatherfree.utils.DBHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+public class CloudSyncTest extends AppTestBase {
+    @Test
+    public void theDeviceGetsAnAccountAndRecordAndFavouritesAndPositionGoUpAndFavouritesComeBack() throws Exception {
+        // A favourite kept on the phone before this version's first start.
+        Application app = RuntimeEnvironment.getApplication();
+        FavouriteItem kept = new FavouriteItem(1600000000L, true);
+        kept.setCode("EGLL");
+        DBHelper.getInstance(app).updateFav(kept);
+        Field db = DBHelper.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+
+        ActivityController<MainActivity> controller = startApp(null);
+        String uid = FirebaseAuth.getInstance().getUid();
+        assertNotNull(uid);
+        Map<?, ?> user = (Map<?, ?>) Cloud.get("Users/" + uid);
+        assertEquals(SharedPreferenceHelper.getInstance().getDeviceId(), user.get("deviceId"));
+        assertNotNull(user.get("fcmToken"));
+        assertTrue(user.get("timezone").toString().startsWith("UTC"));
+        assertEquals(map("EGLL", map("favoriteDate", 1600000000L, "isFavorite", true)), user.get("Items"));
+        assertTrue(SharedPreferenceHelper.getInstance().isUploadFavToCloud());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(50.1);
+        fix.setLongitude(8.6);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        controller.get().onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(50.1, Cloud.get("Users/" + uid + "/latitude"));
+
+        // Favourites kept in the cloud reach the phone at the next start; an unknown code is passed over.
+        Cloud.put("Users/" + uid + "/Items", map("KJFK", map("favoriteDate", 1650000000L, "isFavorite", true),
+                "XXXX", map("favoriteDate", 1650000000L, "isFavorite", true)));
+        controller.recreate();
+        idle();
+        assertEquals(1, DBHelper.getInstance(app).getAirportByICAO("KJFK").getIsFavorite());
+        assertEquals(2, DBHelper.getInstance(app).getAllFavorites().size());
+    }
+}
