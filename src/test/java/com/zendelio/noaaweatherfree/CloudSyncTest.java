@@ -54,6 +54,8 @@ public class CloudSyncTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(50.1, Cloud.get("Users/" + uid + "/latitude"));
+        // Writing the record leaves the favourites stored beside it.
+        assertEquals(map("EGLL", map("favoriteDate", 1600000000L, "isFavorite", true)), Cloud.get("Users/" + uid + "/Items"));
 
         // Favourites kept in the cloud reach the phone at the next start; an unknown code is passed over.
         Cloud.put("Users/" + uid + "/Items", map("KJFK", map("favoriteDate", 1650000000L, "isFavorite", true),

@@ -69,11 +69,11 @@ public class FireBaseUsersData {
                             _user.setRegistrationtime(new Date().getTime());
                         _user.setLastvisit(new Date().getTime());
                         Map<String, Object> childUpdates = new HashMap<>();
-                        // The whole value at /Users/<uid> is replaced by toMap(), so stored fields
-                        // that toMap() omits are removed.
-                        childUpdates.put("/Users/" + firebaseUser.getUid(), _user.toMap());
+                        // Only the fields of toMap() are written under /Users/<uid>, so the stored
+                        // Items and News stay.
+                        childUpdates.putAll(_user.toMap());
                         final User user = _user;
-                        FirebaseDatabase.getInstance().getReference().updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
+                        FirebaseDatabase.getInstance().getReference("Users/" + firebaseUser.getUid()).updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError error, DatabaseReference ref) {
                                 // Called on completion even when error is non-null; the error is
@@ -198,9 +198,9 @@ public class FireBaseUsersData {
                 _user.setLongitude(lon);
 
                 Map<String, Object> childUpdates = new HashMap<>();
-                childUpdates.put("/Users/" + firebaseUser.getUid(), _user.toMap());
+                childUpdates.putAll(_user.toMap());
 
-                FirebaseDatabase.getInstance().getReference().updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
+                FirebaseDatabase.getInstance().getReference("Users/" + firebaseUser.getUid()).updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError error, DatabaseReference ref) {
                         if (callback1 != null) callback1.onResult(_user);
