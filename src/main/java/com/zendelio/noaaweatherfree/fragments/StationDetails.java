@@ -64,6 +64,7 @@ import com.zendelio.noaaweatherfree.utils.Utils;
 import com.zendelio.noaaweatherfree.webservice.DeviceFireBase;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -472,6 +473,10 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                                 hidePB();
                                 if (treeMap.containsKey("METAR")) {
                                     try {
+                                        // A single report comes as one object, as for TAF below.
+                                        if (!(treeMap.get("METAR") instanceof ArrayList)) {
+                                            treeMap.put("METAR", new ArrayList<>(Collections.singletonList(treeMap.get("METAR"))));
+                                        }
                                         ArrayList<LinkedTreeMap<String, Object>> dataArray2 = (ArrayList<LinkedTreeMap<String, Object>>) treeMap.get("METAR");
 
                                         // show at most 5 reports
