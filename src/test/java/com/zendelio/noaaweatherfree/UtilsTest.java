@@ -43,6 +43,8 @@ public class UtilsTest {
         assertEquals("OVC overcast", metar("Sky cover : ", "{sky_cover=OVC}"));
         assertEquals(" at 2500.0 feet AGL", metar("Sky cover : ", "{cloud_base_ft_agl=2500.0}"));
         assertEquals("25", metar("Wind gust : ", "25"));
+        assertEquals("29.92 inches of Hg", metar("Altimeter : ", "29.920275"));
+        assertEquals(" at 1500.0 feet AGL BKN broken", metar("Sky cover : ", "{sky_cover=BKN, cloud_base_ft_agl=1500.0}"));
     }
 
     @Test

@@ -105,7 +105,7 @@ public class Utils {
             List<String> dataFromSkyCover = Arrays.asList(firstSkyCover.get(0).replace("{", "").replace("}", "").split("="));
             temp = dataFromSkyCover.get(0).equals("cloud_base_ft_agl") ? Utils.getCloudBase(dataFromSkyCover.get(1)) : Utils.getDisplayWeather(dataFromSkyCover.get(1));
             if (firstSkyCover.size() > 1) {
-                List<String> secondSkyCover = Arrays.asList(firstSkyCover.get(1).replace("{", "").replace("}", "").split("="));
+                List<String> secondSkyCover = Arrays.asList(firstSkyCover.get(1).trim().replace("{", "").replace("}", "").split("="));
                 value = secondSkyCover.get(0).equals("cloud_base_ft_agl") ? Utils.getCloudBase(secondSkyCover.get(1)) : Utils.getDisplayWeather(secondSkyCover.get(1));
                 temp = value + " " + temp;
 
@@ -241,8 +241,8 @@ public class Utils {
 
     public static String getCorectAlt(String temp) {
 
-        // "%.4s" keeps the first four characters, e.g. "29.92126" becomes "29.92 inches of Hg".
-        return String.format("%.4s", temp) + " inches of Hg";
+        // "%.5s" keeps the first five characters, e.g. "29.92126" becomes "29.92 inches of Hg".
+        return String.format("%.5s", temp) + " inches of Hg";
 
     }
 
