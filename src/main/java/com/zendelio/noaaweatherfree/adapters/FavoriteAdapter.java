@@ -116,10 +116,10 @@ implements ItemTouchHelperAdapter {
             return;
         }
         holder.bind(this.mFavorites.get(position));
-        // The position is read from the button's tag at click time rather than captured here. The
-        // tag is set at the end of each bind.
+        // The position is read from the holder at click time: rows moved by a drag or shifted by a
+        // removal are not bound again, so the tag set at bind time can be stale.
         holder.unFavoriteButton.setOnClickListener(view -> {
-            Integer pos = (Integer)view.getTag();
+            Integer pos = holder.getAdapterPosition();
             if (pos < 0 || pos >= mFavorites.size()) {
                 return;
             }
