@@ -1,5 +1,6 @@
 package com.zendelio.noaaweatherfree;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,7 @@ public abstract class AppTestBase {
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         if (extras != null) launch.putExtras(extras);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertTrue("the splash goes on to MainActivity", splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();

@@ -191,12 +191,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Synchronized together with getInstance, so only one thread can construct the helper and run
-     * the copy. Only the call that creates the instance reaches the callback; later calls return
-     * without invoking it.
+     * the copy. Later calls find the database open and call back at once.
      */
     public static synchronized void initDatabase(Context context, ResponseCallback<String> callback) {
         if (sInstance == null)
             sInstance = new DBHelper(context.getApplicationContext(), null, null, 1, callback);
+        else if (callback != null)
+            callback.onResult(null);
     }
 
     /**
