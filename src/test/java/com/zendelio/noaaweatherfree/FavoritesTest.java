@@ -16,10 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zendelio.noaaweatherfree.adapters.FavoriteAdapter;
 import com.zendelio.noaaweatherfree.fragments.StationDetails;
 import com.zendelio.noaaweatherfree.models.models.Airport;
@@ -35,23 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 public class FavoritesTest extends AppTestBase {
-    /** The value at a path of the Firebase stand-in's tree. */
-    static Object cloud(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -125,12 +105,12 @@ public class FavoritesTest extends AppTestBase {
         // the star asks first: No keeps the favourite, Yes writes isFavorite=false for that airport
         tapStar(list, 1).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
-        assertEquals(true, cloud(items + "EGLL/isFavorite"));
+        assertEquals(true, Cloud.get(items + "EGLL/isFavorite"));
         assertEquals(2, list.getAdapter().getItemCount());
         tapStar(list, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(false, cloud(items + "EGLL/isFavorite"));
-        assertEquals(true, cloud(items + "LFPG/isFavorite"));
+        assertEquals(false, Cloud.get(items + "EGLL/isFavorite"));
+        assertEquals(true, Cloud.get(items + "LFPG/isFavorite"));
         assertEquals("Paris Charles de Gaulle Airport;", names(list));
     }
 

@@ -60,7 +60,7 @@ public class MapTest extends StationTestBase {
         airport.put("title", "Republic Airport");
         airport.put("latitude", 40.7288);
         airport.put("longitude", -73.4134);
-        cloud("Tests/airports/KFRG", airport);
+        Cloud.put("Tests/airports/KFRG", airport);
         FirebaseAirportData.updateData(main, null);
         idle();
         assertEquals(34, map[0].markers.size());

@@ -14,10 +14,6 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zendelio.noaaweatherfree.fragments.StationDetails;
 import com.zendelio.noaaweatherfree.utils.DBHelper;
 
@@ -26,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,8 +46,8 @@ public class StationDetailsTest extends StationTestBase {
         strip.put("latitudeDisplayName", "21.10N");
         strip.put("longitudeDisplayName", "79.05E");
         strip.put("altimeter", "0.1");
-        cloud("General/updateDisabled", false);
-        cloud("Tests/airports/VAXX", strip);
+        Cloud.put("General/updateDisabled", false);
+        Cloud.put("Tests/airports/VAXX", strip);
         server.add("WX\tVAXX\tnow\tlat=21.1\tlon=79.05\tid=500");
         StationDetails d = openNearest(21.2, 79.0);
         assertEquals("Test Strip", text(d, R.id.details_airport_name));
@@ -83,7 +78,7 @@ public class StationDetailsTest extends StationTestBase {
         String item = "Users/" + FirebaseAuth.getInstance().getUid() + "/Items/KJFK/isFavorite";
         star.performClick();
         idle();
-        assertEquals(true, read(item));
+        assertEquals(true, Cloud.get(item));
         assertEquals("KJFK", DBHelper.getInstance(main).getAllFavorites().get(0).getCodeICAO());
         assertEquals(R.drawable.star_hl, shadowOf(star.getDrawable()).getCreatedFromResId());
 
@@ -92,7 +87,7 @@ public class StationDetailsTest extends StationTestBase {
         assertEquals(1, DBHelper.getInstance(main).getAllFavorites().size());
         star.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(false, read(item));
+        assertEquals(false, Cloud.get(item));
         assertEquals(0, DBHelper.getInstance(main).getAllFavorites().size());
         assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
@@ -103,19 +98,4 @@ public class StationDetailsTest extends StationTestBase {
         idle();
     }
 
-    private static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
 }

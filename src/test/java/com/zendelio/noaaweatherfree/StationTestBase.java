@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.zendelio.noaaweatherfree.fragments.StationDetails;
 import com.zendelio.noaaweatherfree.models.models.MetarData;
 import com.zendelio.noaaweatherfree.models.models.TafData;
@@ -20,7 +19,6 @@ import com.zendelio.noaaweatherfree.models.models.TafData;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Station details as the nearest tab shows them for a device fix, and their rows. */
@@ -64,8 +62,4 @@ public abstract class StationTestBase extends AppTestBase {
         return rows;
     }
 
-    /** Writes a value into the cloud tree at path. */
-    protected static void cloud(String path, Object value) {
-        FirebaseDatabase.getInstance().getReference().updateChildren(Collections.singletonMap(path, value), null);
-    }
 }
