@@ -1,46 +1,18 @@
-// Stand-in for Android Maps Extensions' map view (a renderer): a blank view whose getExtendedMapAsync hands its one
-// plain GoogleMap to the callback on the main looper; a callback already waiting is not queued twice, none is
-// called after onDestroy.
+// Stand-in for Android Maps Extensions' map view (a renderer): the stand-in map view, handing its own plain
+// extended GoogleMap to getExtendedMapAsync's callback in the same way.
 package com.androidmapsextensions;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class MapView extends View {
+public class MapView extends com.google.android.gms.maps.MapView {
     private final GoogleMap map = new GoogleMap();
-    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onDestroy() {
-        waiting.clear();
-    }
-
     public void getExtendedMapAsync(OnMapReadyCallback callback) {
-        if (waiting.contains(callback))
-            return;
-        waiting.add(callback);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (waiting.remove(callback))
-                callback.onMapReady(map);
-        });
+        whenReady(callback, () -> callback.onMapReady(map));
     }
 }

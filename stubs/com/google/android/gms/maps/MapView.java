@@ -14,7 +14,7 @@ import java.util.List;
 
 public class MapView extends View {
     private final GoogleMap map = new GoogleMap();
-    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
+    private final List<Object> waiting = new ArrayList<>();
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,12 +34,16 @@ public class MapView extends View {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
+        whenReady(callback, () -> callback.onMapReady(map));
+    }
+
+    protected void whenReady(Object callback, Runnable ready) {
         if (waiting.contains(callback))
             return;
         waiting.add(callback);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (waiting.remove(callback))
-                callback.onMapReady(map);
+                ready.run();
         });
     }
 }
