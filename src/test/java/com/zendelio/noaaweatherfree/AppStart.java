@@ -2,12 +2,15 @@ package com.zendelio.noaaweatherfree;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +33,8 @@ import localapi.WeatherApiServer;
 
 /**
  * The start command's host (not a test: its name is outside the default run): starts the local
- * METAR/TAF/weather server, launches the app as the launcher does, prints the first screen and
- * writes a PNG of its window.
+ * METAR/TAF/weather server, gives the device a location, launches the app as the launcher does,
+ * prints the first screen and writes a PNG of its window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,12 @@ public class AppStart {
         System.setProperty("metar.base.url", server.baseUrl());
         System.setProperty("weather.base.url", server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
+        // The device: location allowed, with a fix at New York's JFK airport.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.65);
+        fix.setLongitude(-73.79);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
