@@ -147,7 +147,7 @@ public class WeatherApiServer {
     }
 
     /** The sunrise equation (solar transit, declination, hour angle with -0.833° refraction). */
-    static long[] sunriseSunset(double lat, double lon, LocalDate date) {
+    private static long[] sunriseSunset(double lat, double lon, LocalDate date) {
         double n = date.toEpochDay() - 10957;             // days since 2000-01-01
         double jStar = n - lon / 360;
         double m = Math.toRadians((357.5291 + 0.98560028 * jStar) % 360);

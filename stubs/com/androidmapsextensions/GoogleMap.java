@@ -16,7 +16,6 @@ public class GoogleMap {
     public OnMapClickListener onMapClickListener;
     public OnMarkerClickListener onMarkerClickListener;
     public OnInfoWindowClickListener onInfoWindowClickListener;
-    public ClusteringSettings clusteringSettings;
 
     public void setMyLocationEnabled(boolean enabled) {
     }
@@ -30,7 +29,6 @@ public class GoogleMap {
     }
 
     public void setClustering(ClusteringSettings settings) {
-        clusteringSettings = settings;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

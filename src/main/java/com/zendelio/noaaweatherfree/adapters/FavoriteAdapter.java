@@ -137,8 +137,6 @@ implements ItemTouchHelperAdapter {
             holder.favoriteLayout.setBackgroundColor(Color.parseColor("#FAFAFA"));
             holder.unFavoriteButton.setBackgroundColor(Color.parseColor("#FAFAFA"));
         }
-
-        holder.unFavoriteButton.setTag(position);
     }
 
     /**

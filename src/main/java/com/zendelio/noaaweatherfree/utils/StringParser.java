@@ -20,9 +20,6 @@ public class StringParser {
      * Upper-cases the first letter only and lower-cases the rest: "NEW YORK" gives "New york".
      */
     public static String firstLetterCaps(String text) {
-        if (text.isEmpty()) {
-            return text;
-        }
         return text.substring(0, 1).toUpperCase() + text.substring(1).toLowerCase();
     }
 }

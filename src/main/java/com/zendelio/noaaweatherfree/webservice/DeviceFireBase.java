@@ -40,7 +40,6 @@ public class DeviceFireBase {
                 DBHelper dbHelper = DBHelper.getInstance(mContext);
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     FavouriteItem item = ds.getValue(FavouriteItem.class);
-                    if (item == null) continue;
                     item.setCode(ds.getKey());
                     dbHelper.updateFav(item);
                 }

@@ -13,8 +13,6 @@ public class News {
     private boolean archived;
     private boolean read;
 
-    public News() {}
-
     public long getId() {
         return id;
     }

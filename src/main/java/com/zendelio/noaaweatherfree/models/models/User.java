@@ -15,8 +15,6 @@ public class User {
     private double latitude;
     private double longitude;
 
-    public User() {}
-
     public void setFcmToken(String fcmToken) {
         this.fcmToken = fcmToken;
     }
