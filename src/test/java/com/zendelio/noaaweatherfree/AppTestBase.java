@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.zendelio.noaaweatherfree.data.SharedPreferenceHelper;
+import com.zendelio.noaaweatherfree.models.models.FavouriteItem;
 import com.zendelio.noaaweatherfree.utils.DBHelper;
 
 import org.junit.After;
@@ -59,6 +64,29 @@ public abstract class AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
         return main;
+    }
+
+    /** A favourite kept on the phone, as the details screen keeps one. */
+    protected static void favourite(String code) {
+        FavouriteItem item = new FavouriteItem(1600000000L, true);
+        item.setCode(code);
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).updateFav(item);
+    }
+
+    /** The device's location fix. */
+    protected static void locate(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
+    /** A pull to refresh: the widget calls its listener when the spinner's animation ends, and Robolectric draws no frames. */
+    protected static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        idle();
     }
 
     /** Runs the main looper until work posted from other threads (HTTP answers) has arrived. */

@@ -4,24 +4,19 @@ import static com.zendelio.noaaweatherfree.Cloud.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.zendelio.noaaweatherfree.data.SharedPreferenceHelper;
-import com.zendelio.noaaweatherfree.models.models.FavouriteItem;
 import com.zendelio.noaaweatherfree.utils.DBHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 public class CloudSyncTest extends AppTestBase {
@@ -29,12 +24,7 @@ public class CloudSyncTest extends AppTestBase {
     public void theDeviceGetsAnAccountAndRecordAndFavouritesAndPositionGoUpAndFavouritesComeBack() throws Exception {
         // A favourite kept on the phone before this version's first start.
         Application app = RuntimeEnvironment.getApplication();
-        FavouriteItem kept = new FavouriteItem(1600000000L, true);
-        kept.setCode("EGLL");
-        DBHelper.getInstance(app).updateFav(kept);
-        Field db = DBHelper.class.getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        favourite("EGLL");
 
         ActivityController<MainActivity> controller = startApp(null);
         String uid = FirebaseAuth.getInstance().getUid();
@@ -46,10 +36,7 @@ public class CloudSyncTest extends AppTestBase {
         assertEquals(map("EGLL", map("favoriteDate", 1600000000L, "isFavorite", true)), user.get("Items"));
         assertTrue(SharedPreferenceHelper.getInstance().isUploadFavToCloud());
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(50.1);
-        fix.setLongitude(8.6);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        locate(50.1, 8.6);
         controller.get().onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();

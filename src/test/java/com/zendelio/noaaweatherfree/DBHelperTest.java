@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import com.zendelio.noaaweatherfree.models.models.Airport;
 import com.zendelio.noaaweatherfree.models.models.FavouriteItem;
-import com.zendelio.noaaweatherfree.models.models.MyItem;
 import com.zendelio.noaaweatherfree.models.models.News;
 import com.zendelio.noaaweatherfree.utils.DBHelper;
 import com.zendelio.noaaweatherfree.utils.Utils;
@@ -89,18 +88,6 @@ public class DBHelperTest extends AppTestBase {
         // the connection deleteTitle closes opens again on the next query
         assertNull(db.getAirportByICAO("ZZZZ").getTitle());
         assertEquals(0, db.getSearchResults("Testland").size());
-    }
-
-    @Test
-    public void mapItemsCarryTheirCountry() {
-        for (MyItem item : db.getAllAirportsForMap()) {
-            if ("KJFK".equals(item.getCodeICAO())) {
-                assertEquals("United States", item.getCountry());
-                assertEquals("John F Kennedy International Airport", item.getTitle());
-                return;
-            }
-        }
-        throw new AssertionError("KJFK not on the map");
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -33,10 +31,7 @@ public class LocationPermissionTest extends AppTestBase {
     @Test
     public void locationIsReadAndThePermissionAskedForExplainedAndSentToSettingsWhenDeniedForGood() {
         Application app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.64);
-        fix.setLongitude(-73.78);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        locate(40.64, -73.78);
         MainActivity main = startApp(null).get();
         assertEquals("40.64", PreferenceManager.getDefaultSharedPreferences(app).getString("lat", ""));
         assertEquals("-73.78", main.getLongitudeText());

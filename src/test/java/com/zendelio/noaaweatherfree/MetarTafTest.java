@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zendelio.noaaweatherfree.fragments.StationDetails;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class MetarTafTest extends StationTestBase {
@@ -23,7 +21,7 @@ public class MetarTafTest extends StationTestBase {
         assertEquals(View.VISIBLE, d.getView().findViewById(R.id.no_metar_textview).getVisibility());
 
         server.add("METAR\tKJFK\tnow-10\traw_text=KJFK 1\ttemp_c=20.5\twind_speed_kt=12.7\tflight_category=MVFR");
-        pull(d);
+        pull(d.getView().findViewById(R.id.swiperefresh));
         assertEquals(View.GONE, d.getView().findViewById(R.id.no_metar_textview).getVisibility());
         List<String> rows = rows(d);
         assertEquals("METAR 1 |KJFK 1", rows.get(0));
@@ -32,7 +30,7 @@ public class MetarTafTest extends StationTestBase {
         assertTrue(rows.contains("Flight category : |MVFR"));
 
         for (int i = 2; i <= 6; i++) server.add("METAR\tKJFK\tnow-" + i * 10 + "\traw_text=KJFK " + i);
-        pull(d);
+        pull(d.getView().findViewById(R.id.swiperefresh));
         rows = rows(d);
         assertTrue(rows.contains("METAR 5 |KJFK 5"));
         assertEquals(5, rows.stream().filter(r -> r.startsWith("METAR")).count());
@@ -62,11 +60,4 @@ public class MetarTafTest extends StationTestBase {
         assertEquals("Wind speed : |7 kts", rows.get(rows.size() - 1));
     }
 
-    /** The widget calls its refresh listener when a pull's spinner animation ends; Robolectric draws no frames. */
-    private static void pull(StationDetails d) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(d.getView().findViewById(R.id.swiperefresh))).onRefresh();
-        idle();
-    }
 }

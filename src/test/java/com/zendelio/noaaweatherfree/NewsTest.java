@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -50,10 +49,7 @@ public class NewsTest extends AppTestBase {
         assertEquals("General: Runway closed, Gone; ", shown(list));
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        idle();
+        pull(swipe);
         assertEquals("General: Runway closed; Weather: Storm ahead; Users: For you; ", shown(list));
         assertFalse(swipe.isRefreshing());
 

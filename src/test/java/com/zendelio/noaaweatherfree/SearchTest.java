@@ -11,8 +11,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.ActionBar;
 
 import com.zendelio.noaaweatherfree.fragments.StationDetails;
-import com.zendelio.noaaweatherfree.models.models.FavouriteItem;
-import com.zendelio.noaaweatherfree.utils.DBHelper;
 
 import org.junit.Test;
 
@@ -25,9 +23,7 @@ public class SearchTest extends AppTestBase {
     @Test
     public void typedTextListsMatchesWithStarsTapOpensDetailsBackRestoresTheField() {
         MainActivity main = startApp(null).get();
-        FavouriteItem fav = new FavouriteItem(0, true);
-        fav.setCode("EGLL");
-        DBHelper.getInstance(main).updateFav(fav);
+        favourite("EGLL");
         MainScreenTest.select(main.findViewById(R.id.tab_layout), 4);
         ActionBar bar = main.getSupportActionBar();
         ((EditText) bar.getCustomView()).setText("london");

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.google.android.material.tabs.TabLayout;
-import com.zendelio.noaaweatherfree.models.models.FavouriteItem;
-import com.zendelio.noaaweatherfree.utils.DBHelper;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -23,9 +21,7 @@ public class StartTest extends AppTestBase {
 
         // Back leaves the process alive; a second launch still gets past the splash, and with a
         // favourite the favourites tab comes first.
-        FavouriteItem item = new FavouriteItem(1600000000L, true);
-        item.setCode("KJFK");
-        DBHelper.getInstance(main).updateFav(item);
+        favourite("KJFK");
         first.pause().stop().destroy();
         main = startApp(null).get();
         assertEquals(0, ((TabLayout) main.findViewById(R.id.tab_layout)).getSelectedTabPosition());
