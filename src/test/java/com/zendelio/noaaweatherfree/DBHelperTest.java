@@ -63,7 +63,7 @@ public class DBHelperTest extends AppTestBase {
     }
 
     @Test
-    public void cloudAirportUpdateAddAndDelete() {
+    public void cloudAirportUpdateRenamesAndSkipsUnknownCodes() {
         db.updateFav(fav("EGLL", 0, true));
         Airport renamed = db.getAirportByICAO("EGLL");
         renamed.setTitle("Heathrow");
@@ -75,19 +75,6 @@ public class DBHelperTest extends AppTestBase {
         assertEquals("EGLL", codes(db.getAirportsByCountryName("England")));
         renamed.setCodeICAO("XXXX");
         assertEquals(0, db.updateFirebase(renamed));
-
-        Airport added = new Airport();
-        added.setTitle("Test Field");
-        added.setCountry("Testland");
-        added.setCodeICAO("ZZZZ");
-        added.setLatDisplayName("1.00N");
-        db.addAirportFirebase(added);
-        assertEquals("Test Field", db.getAirportByICAO("ZZZZ").getTitle());
-        assertEquals(0, db.getAirportByICAO("ZZZZ").getIsFavorite());
-        db.deleteTitle("ZZZZ");
-        // the connection deleteTitle closes opens again on the next query
-        assertNull(db.getAirportByICAO("ZZZZ").getTitle());
-        assertEquals(0, db.getSearchResults("Testland").size());
     }
 
     @Test

@@ -25,15 +25,11 @@ public class DeviceFireBase {
     }
 
     /**
-     * Reads the items once; each key is an ICAO code. With nobody signed in nothing is read, and
-     * callback, if given, gets onError.
+     * Reads the items once; each key is an ICAO code. With nobody signed in nothing is read.
      */
     public void getFavouriteItems(final ResponseCallback<Void> callback) {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        if (user == null) {
-            if (callback != null) callback.onError(null);
-            return;
-        }
+        if (user == null) return;
         FirebaseDatabase.getInstance().getReference("Users").child(user.getUid()).child("Items").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
