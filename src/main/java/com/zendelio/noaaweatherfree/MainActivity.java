@@ -216,6 +216,12 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
         MobileAds.initialize(this, getString(R.string.ad_app_id));
         mProgressBar = findViewById(R.id.progress_bar);
         bottomSheet = findViewById(R.id.bottomSheet);
+        findViewById(R.id.no_ads_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showAlertDialog();
+            }
+        });
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationChecker();
         createUI();

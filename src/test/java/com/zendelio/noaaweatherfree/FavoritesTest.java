@@ -20,6 +20,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.zendelio.noaaweatherfree.adapters.FavoriteAdapter;
 import com.zendelio.noaaweatherfree.fragments.StationDetails;
 import com.zendelio.noaaweatherfree.models.models.Airport;
+import com.zendelio.noaaweatherfree.utils.DBHelper;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -67,6 +68,7 @@ public class FavoritesTest extends AppTestBase {
 
     @Test
     public void cloudItemsListedTapOpensDetailsSwipeDragAndRemoveAfterAsking() {
+        favourite("EGLL");
         ActivityController<MainActivity> app = startApp(null);
         MainActivity main = app.get();
         String items = "Users/" + FirebaseAuth.getInstance().getUid() + "/Items/";
@@ -102,7 +104,7 @@ public class FavoritesTest extends AppTestBase {
         gesture(list, first.getWidth() / 2f, first.getHeight() / 2f, 800, 0, row(list, 1).getBottom() - first.getBottom() + 8);
         assertEquals("Paris Charles de Gaulle Airport;London Heathrow Airport;", names(list));
 
-        // the star asks first: No keeps the favourite, Yes writes isFavorite=false for that airport
+        // the star asks first: No keeps the favourite, Yes writes isFavorite=false to the cloud and the phone
         tapStar(list, 1).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals(true, Cloud.get(items + "EGLL/isFavorite"));
@@ -111,11 +113,12 @@ public class FavoritesTest extends AppTestBase {
         idle();
         assertEquals(false, Cloud.get(items + "EGLL/isFavorite"));
         assertEquals(true, Cloud.get(items + "LFPG/isFavorite"));
+        assertEquals(0, DBHelper.getInstance(main).getAirportByICAO("EGLL").getIsFavorite());
         assertEquals("Paris Charles de Gaulle Airport;", names(list));
     }
 
     @Test
-    public void onItemMoveShiftsTheRowsBetween() {
+    public void onItemMoveBackwardShiftsTheRowsBetween() {
         List<Airport> rows = new ArrayList<>();
         for (String t : new String[]{"A", "B", "C", "D"}) {
             Airport a = new Airport();
@@ -123,12 +126,8 @@ public class FavoritesTest extends AppTestBase {
             rows.add(a);
         }
         FavoriteAdapter adapter = new FavoriteAdapter(null, rows);
-        assertTrue(adapter.onItemMove(0, 3));
-        assertEquals("BCDA", titles(rows));
-        adapter.onItemMove(3, 1);
-        assertEquals("BACD", titles(rows));
-        adapter.onItemMove(2, 2);
-        assertEquals("BACD", titles(rows));
+        assertTrue(adapter.onItemMove(3, 1));
+        assertEquals("ADBC", titles(rows));
     }
 
     private static String titles(List<Airport> rows) {

@@ -66,8 +66,12 @@ public class MapTest extends StationTestBase {
         assertEquals(34, map[0].markers.size());
         Marker reloaded = marker(map[0], "John F Kennedy International Airport");
         assertEquals(R.drawable.marker_fav, reloaded.icon.resourceId);
-        map[0].onMapClickListener.onMapClick(null);    // clears the highlight on the reloaded marker
-        assertEquals(R.drawable.marker, reloaded.icon.resourceId);
+        Marker laGuardia = marker(map[0], "LaGuardia Airport");
+        map[0].onMarkerClickListener.onMarkerClick(laGuardia);
+        map[0].infoWindowAdapter.getInfoContents(laGuardia);    // the favourite, selected before, keeps its icon
+        assertEquals(R.drawable.marker_fav, reloaded.icon.resourceId);
+        map[0].onMapClickListener.onMapClick(null);    // clears the highlight
+        assertEquals(R.drawable.marker, laGuardia.icon.resourceId);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
-    public void primeExpandsTheSheetAndTheOfferOpensTheStoreOnYesOnly() {
+    public void primeExpandsTheSheetWhoseButtonOffersTheStoreOnYesOnly() {
         MainActivity main = startApp(null).get();
         BottomSheetBehavior<?> sheet = BottomSheetBehavior.from(main.findViewById(R.id.bottomSheet));
         assertFalse(sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
@@ -51,14 +51,14 @@ public class MenuTest extends AppTestBase {
         idle();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
 
-        main.showAlertDialog();
+        main.findViewById(R.id.no_ads_button).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.no).performClick();
         assertFalse(offer.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        main.showAlertDialog();
+        main.findViewById(R.id.no_ads_button).performClick();
         offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.yes).performClick();
         assertFalse(offer.isShowing());

@@ -36,6 +36,12 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void aTappedNotificationOpensItsLinkOrTheAppOnTheStationOrImageItNames() throws Exception {
+        // Two notifications pending: each tap opens its own target.
+        Notification station = post("icao", "KJFK");
+        Notification news = post("news-id", "n1");
+        assertEquals("n1", open(news).getStringExtra("news-id"));
+        assertEquals("KJFK", open(station).getStringExtra("icao"));
+
         Intent browser = tap("url", "https://example.org/notam");
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://example.org/notam"), browser.getData());
@@ -66,15 +72,23 @@ public class PushTest extends AppTestBase {
         // A message with data alone shows nothing.
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
                 new RemoteMessage(null, Collections.singletonMap("icao", "KJFK")));
-        assertEquals(3, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertEquals(5, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
     private Intent tap(String key, String value) throws Exception {
+        return open(post(key, value));
+    }
+
+    private Notification post(String key, String value) {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(
                 new RemoteMessage.Notification("Notice", "<b>Read</b> this"), Collections.singletonMap(key, value)));
         List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         Notification shown = all.get(all.size() - 1);
         assertEquals("Notice", shown.extras.getString(Notification.EXTRA_TITLE));
+        return shown;
+    }
+
+    private Intent open(Notification shown) throws Exception {
         shown.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();

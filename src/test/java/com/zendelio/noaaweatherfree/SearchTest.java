@@ -36,12 +36,13 @@ public class SearchTest extends AppTestBase {
         assertEquals(R.drawable.star, star(list, 1));
         assertEquals(R.drawable.star_hl, star(list, 2));
 
-        BrowseTest.tapRow(main, R.id.search_list, 2);
+        BrowseTest.tapRow(main, R.id.search_list, 1);
         StationDetails details = (StationDetails) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        assertEquals("London Heathrow Airport", details.getArguments().getString("airportNameKey"));
+        assertEquals("London Gatwick Airport", details.getArguments().getString("airportNameKey"));
         assertTrue(details.getArguments().getBoolean("isCalledFromSearch"));
         assertEquals(0, bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM);
         assertEquals("Station details", bar.getTitle());
+        details.getView().findViewById(R.id.details_fav_button).performClick();
 
         main.onBackPressed();
         idle();
@@ -49,6 +50,7 @@ public class SearchTest extends AppTestBase {
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
         assertEquals("london", field.getText().toString());
         assertEquals(4, list.getCount());
+        assertEquals(R.drawable.star_hl, star(list, 1));    // starred in the details
 
         // an empty field lists nothing
         field.setText("");

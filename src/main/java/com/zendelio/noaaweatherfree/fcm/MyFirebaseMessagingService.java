@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notifyIntent.putExtras(extras);
 
         PendingIntent notifyPendingIntent =
-                PendingIntent.getBroadcast(this, 0, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.getBroadcast(this, NotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
 
         mBuilder.setContentIntent(notifyPendingIntent);
 

@@ -207,9 +207,12 @@ public class FavoriteFragment extends Fragment implements FavoriteItemClickListe
 
     @Override
     public void onRemove(int position, Airport airport) {
-        // Marks the code as not favorite in Firebase first, then drops the row locally without
-        // waiting for the write.
+        // Marks the code as not favorite in Firebase and in the local database, then drops the row
+        // without waiting for the write.
         FireBaseUsersData.setFavoriteItem(false, airport.getCodeICAO());
+        FavouriteItem toSave = new FavouriteItem(0, false);
+        toSave.setCode(airport.getCodeICAO());
+        mDBHelper.updateFav(toSave);
         mFavoriteAdapter.remove(position);
     }
 

@@ -108,12 +108,10 @@ public class MapOfAirports extends Fragment implements OnMapReadyCallback {
             txtLng.setText(mClickedMarkerData.getLngDisplayName());
 
             //reset the previous marker icon and highlight the selected one
-            if (mPreviousMarker != null)
-                mPreviousMarker.setIcon(BitmapDescriptorFactory
-                    .fromResource(R.drawable.marker));
+            unselectPrevIcon();
 
             // The highlight is moved here so it always follows the marker whose window is open.
-            // The earlier one gets the plain marker icon.
+            // The earlier one gets its own icon back, the favourite one for a favourite.
             marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_hl));
             mPreviousMarker = marker;
 
@@ -270,7 +268,7 @@ public class MapOfAirports extends Fragment implements OnMapReadyCallback {
 
     private void unselectPrevIcon() {
         if (mPreviousMarker != null)
-            mPreviousMarker.setIcon(mIconDefault);
+            mPreviousMarker.setIcon(getIcon(((MyItem) mPreviousMarker.getData()).getIsFavorite()));
     }
 
     @Override

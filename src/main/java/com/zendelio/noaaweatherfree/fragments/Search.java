@@ -63,8 +63,8 @@ public class Search extends Fragment {
             EditText field = (EditText) getActivity().findViewById(R.id.search_edit_text);
             if (field != null && field != mSearchField) {
                 mSearchField = field;
-                field.setText(mQuery);
                 field.addTextChangedListener(mTextWatcher);
+                field.setText(mQuery);
             }
         }
     };
