@@ -1,5 +1,6 @@
 package com.zendelio.noaaweatherfree;
 
+import static com.zendelio.noaaweatherfree.Cloud.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 import com.zendelio.noaaweatherfree.adapters.FavoriteAdapter;
 import com.zendelio.noaaweatherfree.fragments.StationDetails;
 import com.zendelio.noaaweatherfree.models.models.Airport;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -72,14 +71,11 @@ public class FavoritesTest extends AppTestBase {
         ActivityController<MainActivity> app = startApp(null);
         MainActivity main = app.get();
         String items = "Users/" + FirebaseAuth.getInstance().getUid() + "/Items/";
-        Map<String, Object> update = new HashMap<>();
+        Map<String, Object> stored = map();
         for (String code : new String[]{"EGLL", "KJFK", "LFPG", "EDDF"}) {
-            Map<String, Object> item = new HashMap<>();
-            item.put("favoriteDate", 1600000000L);
-            item.put("isFavorite", !code.equals("EDDF"));
-            update.put(items + code, item);
+            stored.put(code, map("favoriteDate", 1600000000L, "isFavorite", !code.equals("EDDF")));
         }
-        FirebaseDatabase.getInstance().getReference().updateChildren(update, null);
+        Cloud.put(items, stored);
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
         app.pause().resume(); // the list reloads on resume
         idle();

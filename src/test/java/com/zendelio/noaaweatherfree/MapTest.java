@@ -1,5 +1,6 @@
 package com.zendelio.noaaweatherfree;
 
+import static com.zendelio.noaaweatherfree.Cloud.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,6 @@ import com.zendelio.noaaweatherfree.fragments.StationDetails;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class MapTest extends StationTestBase {
 
@@ -56,11 +55,7 @@ public class MapTest extends StationTestBase {
         idle();
         assertEquals("United States", main.getSupportActionBar().getTitle());    // the airport's country
 
-        Map<String, Object> airport = new HashMap<>();
-        airport.put("title", "Republic Airport");
-        airport.put("latitude", 40.7288);
-        airport.put("longitude", -73.4134);
-        Cloud.put("Tests/airports/KFRG", airport);
+        Cloud.put("Tests/airports/KFRG", map("title", "Republic Airport", "latitude", 40.7288, "longitude", -73.4134));
         FirebaseAirportData.updateData(main, null);
         idle();
         assertEquals(34, map[0].markers.size());
