@@ -209,8 +209,8 @@ public class AdsHelper extends AdListener {
     private boolean hasInitiated;
     /**
      * prepareInterstitialAd must run first, because it creates mHandler and displayAd. Only the
-     * first call schedules anything, and hasInitiated is never cleared. The first load happens
-     * five minutes after that call, not right away.
+     * first call after a start or a stop schedules anything. The first load happens five minutes
+     * after that call, not right away.
      */
     public void displayInterstitial() {
         if (!hasInitiated) {
@@ -226,6 +226,7 @@ public class AdsHelper extends AdListener {
             mHandler.removeCallbacks(displayAd);
             mHandler = null;
         }
+        hasInitiated = false;
     }
     private ConsentStatus consentStatus;
     private Handler mHandler;

@@ -662,8 +662,18 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+            } else {
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
             }
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1000: location turned on in the dialog of locationChecker
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            requestLocation();
         }
     }
 
@@ -711,6 +721,10 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
     }
 
     private void requestLocation() {
+        // The settings check and the settings dialog can succeed before location is allowed.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         mLocationRequest = LocationRequest.create();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setInterval(30000);

@@ -4,6 +4,7 @@ import static com.zendelio.noaaweatherfree.Cloud.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
@@ -37,6 +38,7 @@ public class CloudSyncTest extends AppTestBase {
         assertTrue(SharedPreferenceHelper.getInstance().isUploadFavToCloud());
 
         locate(50.1, 8.6);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         controller.get().onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();

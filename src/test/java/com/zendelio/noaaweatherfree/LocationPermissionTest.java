@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,8 +34,7 @@ public class LocationPermissionTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         locate(40.64, -73.78);
         MainActivity main = startApp(null).get();
-        assertEquals("40.64", PreferenceManager.getDefaultSharedPreferences(app).getString("lat", ""));
-        assertEquals("-73.78", main.getLongitudeText());
+        assertNull(main.getLastLocation());    // not allowed yet: nothing is read
 
         // The nearest tab explains first; Cancel asks nothing, OK asks for fine location.
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -62,6 +62,17 @@ public class LocationPermissionTest extends AppTestBase {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(FINE[0], true);
         main.onRequestPermissionsResult(0, FINE, new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(settings, ShadowDialog.getLatestDialog());
+
+        // Allowed: the fix is read; location turned on in the settings dialog reads it again.
+        shadowOf(app).grantPermissions(FINE);
+        main.onRequestPermissionsResult(0, FINE, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40.64", PreferenceManager.getDefaultSharedPreferences(app).getString("lat", ""));
+        assertEquals("-73.78", main.getLongitudeText());
+        locate(41.07, -73.71);
+        shadowOf(main).callOnActivityResult(1000, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("41.07", main.getLatitudeText());
     }
 
     private static void click(AlertDialog dialog, int button) {

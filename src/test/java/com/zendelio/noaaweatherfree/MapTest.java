@@ -3,6 +3,7 @@ package com.zendelio.noaaweatherfree;
 import static com.zendelio.noaaweatherfree.Cloud.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -75,7 +76,7 @@ public class MapTest extends StationTestBase {
         click(d, R.id.details_fav_button);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(d, R.id.details_map_button);
-        assertEquals(0, singleMap(d).markers.size());    // without location permission no marker is set
+        assertEquals(1, singleMap(d).markers.size());    // set without location permission too
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(d, R.id.details_metar_button);
         click(d, R.id.details_map_button);
@@ -88,6 +89,9 @@ public class MapTest extends StationTestBase {
         assertEquals("John F Kennedy International Airport", ((TextView) window.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("40.64N", ((TextView) window.findViewById(R.id.txtDLat)).getText().toString());
         assertEquals(R.drawable.marker_hl, marker.icon.resourceId);
+        click(d, R.id.details_map_button);    // tapped again, then METAR: no map stays over the list
+        click(d, R.id.details_metar_button);
+        assertNull(d.getChildFragmentManager().findFragmentById(R.id.swiperefresh_container));
     }
 
     private static Marker marker(GoogleMap map, String title) {

@@ -2,7 +2,9 @@ package com.zendelio.noaaweatherfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -40,12 +42,16 @@ public class MetarTafTest extends StationTestBase {
     public void tafListOrTheNearestStationWithATafOpenedInPlace() {
         String taf = "\tnow-60\traw_text=TAF X\tforecast\tfcst_time_from=now-50\tchange_indicator=FM"
                 + "\tsky_condition=BKN 1500\tforecast\tfcst_time_from=now+60\twind_speed_kt=7";
-        server.add("TAF\tKHPN" + taf);    // Westchester: LaGuardia, Teterboro and Newark are nearer JFK
-        server.add("TAF\tKALB" + taf);
         StationDetails d = openNearest(40.64, -73.78);
         click(d, R.id.details_taf_button);
         assertEquals(View.VISIBLE, d.getView().findViewById(R.id.taf_offer_container).getVisibility());
+        View spinner = main.findViewById(R.id.progress_bar);
+        click(d, R.id.button_get_taf);    // no airport has a TAF: the search ends
+        for (int i = 0; i < 5 && spinner.getVisibility() == View.VISIBLE; i++) idle();
+        assertEquals(View.GONE, spinner.getVisibility());
 
+        server.add("TAF\tKHPN" + taf);    // Westchester: LaGuardia, Teterboro and Newark are nearer JFK
+        server.add("TAF\tKALB" + taf);
         click(d, R.id.button_get_taf);
         assertEquals("KHPN", text(d, R.id.details_airport_item_icao));
         assertEquals("41.07N, 73.71W", text(d, R.id.details_airport_item_d_lat_lng));
@@ -58,6 +64,10 @@ public class MetarTafTest extends StationTestBase {
         assertTrue(rows.contains("Change Indicator : |FM: Rapidly change"));
         assertTrue(rows.contains("Sky cover : |BKN broken at 1500.0 feet AGL"));
         assertEquals("Wind speed : |7 kts", rows.get(rows.size() - 1));
+
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(d, R.id.button_get_taf);    // offline: the search stops
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 
 }

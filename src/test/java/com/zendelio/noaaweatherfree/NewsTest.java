@@ -59,7 +59,7 @@ public class NewsTest extends AppTestBase {
         assertEquals("Runway closed", ((TextView) detail.findViewById(R.id.tvNewsTitle)).getText().toString());
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date(1600000000000L)),
                 ((TextView) detail.findViewById(R.id.tvNewsTime)).getText().toString());
-        assertEquals("<p>Runway closed</p>", shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals("<p>Runway closed</p>", shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
         assertTrue(db.getNews("n1").isRead());
     }
 

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 
@@ -73,6 +76,20 @@ public class PushTest extends AppTestBase {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
                 new RemoteMessage(null, Collections.singletonMap("icao", "KJFK")));
         assertEquals(5, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
+    @Test
+    public void aPushedImageIsStillLoadedAfterTheScreenTurns() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {    // never answers
+            ActivityController<MainActivity> controller = startApp(null);
+            Robolectric.setupContentProvider(PicassoProvider.class);
+            controller.newIntent(new Intent().putExtra("image", "http://127.0.0.1:" + silent.getLocalPort() + "/chart.png"));
+            idle();
+            controller.recreate();
+            idle();
+            Fragment shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.main_container);
+            assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.progressBar).getVisibility());
+        }
     }
 
     private Intent tap(String key, String value) throws Exception {

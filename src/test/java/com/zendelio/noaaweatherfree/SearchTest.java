@@ -1,6 +1,7 @@
 package com.zendelio.noaaweatherfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,14 @@ public class SearchTest extends AppTestBase {
         assertEquals("london", field.getText().toString());
         assertEquals(4, list.getCount());
         assertEquals(R.drawable.star_hl, star(list, 1));    // starred in the details
+
+        // a row shown again for another airport takes that airport's star
+        field.setText("gatwick");
+        idle();
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.result_is_favorite)).getColorFilter());
+        field.setText("london city");
+        idle();
+        assertEquals(R.drawable.star, star(list, 0));
 
         // an empty field lists nothing
         field.setText("");

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -69,6 +70,12 @@ public class StationDetailsTest extends StationTestBase {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(d, R.id.details_metar_button);
         assertEquals(main.getString(R.string.message_no_connection), ShadowToast.getTextOfLatestToast());
+
+        TextView sync = d.getView().findViewById(R.id.sync_val);
+        controller.pause().stop().destroy();    // left: the label is no longer updated
+        sync.setText("");
+        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("", sync.getText().toString());
     }
 
     @Test

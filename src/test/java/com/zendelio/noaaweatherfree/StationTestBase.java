@@ -14,12 +14,14 @@ import com.zendelio.noaaweatherfree.models.models.MetarData;
 import com.zendelio.noaaweatherfree.models.models.TafData;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Station details as the nearest tab shows them for a device fix, and their rows. */
 public abstract class StationTestBase extends AppTestBase {
+    protected ActivityController<MainActivity> controller;
     protected MainActivity main;
 
     /** Grants location, sets the device's fix, starts the app and returns the nearest tab's details. */
@@ -27,7 +29,8 @@ public abstract class StationTestBase extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         locate(lat, lng);
-        main = startApp(null).get();
+        controller = startApp(null);
+        main = controller.get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof StationDetails && f.getArguments() == null) return (StationDetails) f;
         }

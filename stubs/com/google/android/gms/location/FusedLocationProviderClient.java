@@ -1,8 +1,11 @@
 // Stand-in for Google Play services' fused location client (a device service): hands on LocationManager's last
 // known fix (GPS, then network); an update request delivers that fix once, on the given looper, when there is one.
+// Without a location permission both calls throw a SecurityException, as the service does.
 package com.google.android.gms.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -24,6 +27,9 @@ public class FusedLocationProviderClient {
     }
 
     private Location lastFix() {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            throw new SecurityException("Client must have ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION permission");
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         return fix != null ? fix : lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

@@ -80,12 +80,14 @@ public class SearchAdapter extends ArrayAdapter {
         viewHolder.searchItemIcao.setText(this.mResults.get(position).getCodeICAO());
 
         viewHolder.searchItemFav = (ImageView) rowView.findViewById(R.id.result_is_favorite);
-        // A value of 0 tints the star white and 1 sets the highlighted star. Any other value
-        // leaves the image and tint as they were.
+        // A value of 0 sets the plain star tinted white and 1 the highlighted star untinted, so a
+        // recycled row keeps neither. Any other value leaves the image and tint as they were.
         if(this.mResults.get(position).getIsFavorite() == 0) {
+            viewHolder.searchItemFav.setImageResource(R.drawable.star);
             viewHolder.searchItemFav.setColorFilter(Color.parseColor("#FFFFFF"));
         } else if(this.mResults.get(position).getIsFavorite() == 1) {
             viewHolder.searchItemFav.setImageResource(R.drawable.star_hl);
+            viewHolder.searchItemFav.clearColorFilter();
         }
 
         viewHolder.searchItemCountryID = (TextView) rowView.findViewById(R.id.result_item_country_id);

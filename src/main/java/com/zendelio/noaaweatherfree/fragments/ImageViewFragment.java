@@ -31,7 +31,10 @@ public class ImageViewFragment extends Fragment {
     public static ImageViewFragment newInstance(String imageUrl) {
 
         ImageViewFragment fragment = new ImageViewFragment();
-        fragment.mImageUrl = imageUrl;
+        // Kept in the arguments, so a recreated viewer still has its URL.
+        Bundle args = new Bundle();
+        args.putString("imageUrlKey", imageUrl);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,6 +49,7 @@ public class ImageViewFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mImageUrl = getArguments().getString("imageUrlKey");
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {

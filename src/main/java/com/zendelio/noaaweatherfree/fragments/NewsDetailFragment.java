@@ -172,8 +172,9 @@ public class NewsDetailFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         tvNoData.setVisibility(View.GONE);
 
-        // With a null MIME type, WebView treats the body as text/html.
-        webView.loadData(mData.getBody(), null, "UTF-8");
+        // With a null MIME type, WebView treats the body as text/html. The body is taken as it is,
+        // so a '%' or '#' in it is not read as URL encoding.
+        webView.loadDataWithBaseURL(null, mData.getBody(), null, "UTF-8", null);
 
         tvNewsTitle.setText(mData.getTitle());
         // getDatetime is in seconds and Date needs milliseconds. For example, 1,600,000,000 s

@@ -108,6 +108,10 @@ public class SingleMarkerMap extends Fragment implements OnMapReadyCallback {
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        // onCreateView and onResume can both ask before the map arrives; it is set up once.
+        if (mMap != null) {
+            return;
+        }
         mMap = googleMap;
         setUpMap();
     }
@@ -190,17 +194,15 @@ public class SingleMarkerMap extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Without fine-location permission this returns before any marker is added, so the camera is
-     * not moved either.
+     * Without fine-location permission only the my-location layer is left off; the marker and the
+     * camera are set up either way.
      */
     private void setUpMap() {
         mMap.getUiSettings().setMapToolbarEnabled(true);
         mMap.getUiSettings().setZoomControlsEnabled(true);
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            enableMyLocation();
         }
-
-        enableMyLocation();
 
         mMarker = mMap.addMarker(new MarkerOptions()
                 .position(mPosition));

@@ -129,6 +129,8 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
     private long mMS = 0;
     private String mTimePassed = "Now";
     private boolean mSyncCounting;
+    private DatabaseReference mFavReference;
+    private ValueEventListener mFavListener;
     private ProgressDialog mProgressDialog;
     private boolean mHadTAF;
 
@@ -806,8 +808,8 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
     /**
      * Checks one candidate at a time, always the nearest airport still in mDistances. An answer
      * without a "TAF" key drops that airport from the map and sends the next request, so requests
-     * run one after another until an airport with a TAF is found. When the network is unavailable,
-     * nothing is sent and the search stops where it is.
+     * run one after another until an airport with a TAF is found or none is left. When the network
+     * is unavailable or a request fails, the search stops where it is.
      */
     private void hasTaf(final Airport airport) {
         if (Utils.isNetworkAvailable(getActivity())) {
@@ -817,6 +819,12 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                     .enqueue(new TafAPICallback<TreeMap<String, Object>>(this, new TypeToken<TreeMap<String, Object>>() {
                     }) {
                         @Override
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            super.onFailure(call, t);
+                            hidePB();
+                        }
+
+                        @Override
                         protected void onSuccess(Call<ResponseBody> call, TreeMap<String, Object> treeMap) {
                             if (treeMap.containsKey("TAF")) {
                                 mFoundAirportWithTaf = airport;
@@ -825,10 +833,16 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                                 // drop the airport because it has no taf
                                 mDistances.remove(mDistances.firstKey());
                                 // call check again with next item in our map
-                                hasTaf(mDistances.firstEntry().getValue());
+                                if (mDistances.isEmpty()) {
+                                    hidePB();
+                                } else {
+                                    hasTaf(mDistances.firstEntry().getValue());
+                                }
                             }
                         }
                     });
+        } else {
+            hidePB();
         }
     }
 
@@ -880,6 +894,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
         if (!hasAirportInfo()) {
             return;
         }
+        removeMapIfExists();
         FragmentManager fm = getChildFragmentManager();
         mSingleMarkerMap = SingleMarkerMap.newInstance(mAirport.getTitle(), mAirport.getCodeICAO(),
                 mAirport.getLat(), mAirport.getLng(), mAirport.getLatDisplayName(),
@@ -920,7 +935,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
 
     /**
      * The first call starts both loops and sets mSyncCounting. Later calls only reset the counter,
-     * so repeated header loads never stack extra loops.
+     * so repeated header loads never stack extra loops. onDestroyView stops both loops.
      */
     private void syncUpdater() {
         if (mSyncCounting) {
@@ -944,8 +959,21 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mSyncCounting) {
+            mHandler.removeCallbacksAndMessages(null);
+            mUpdateHandler.removeCallbacksAndMessages(null);
+            mSyncCounting = false;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        if (mFavListener != null) {
+            mFavReference.removeEventListener(mFavListener);
+        }
 
         hidePB();
 
@@ -1017,10 +1045,11 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
             return;
         }
         String id = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        // The listener stays attached and fires on every change to this airport's entry under
-        // Users/<uid>/Items. The stored value is compared as a string, so both Boolean true and
+        // The listener stays attached until onPause and fires on every change to this airport's
+        // entry under Users/<uid>/Items. The stored value is compared as a string, so both Boolean true and
         // "true" count as favourite. A missing value reads as "null" and counts as not favourite.
-        FirebaseDatabase.getInstance().getReference("Users").child(id).child("Items").child(airportID).addValueEventListener(new ValueEventListener() {
+        mFavReference = FirebaseDatabase.getInstance().getReference("Users").child(id).child("Items").child(airportID);
+        mFavListener = mFavReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Firebase callbacks can arrive after the fragment is detached. Touching views
