@@ -74,7 +74,9 @@ public class AirportSyncTest extends AppTestBase {
     @Test
     public void anEmptyTitleDeletesTheAirportAndAltitudesLoseOnlyASpacedMilesUnit() {
         Context app = RuntimeEnvironment.getApplication();
-        Cloud.put("Tests/airports/EGLL", map("title", "", "latitude", 51.47, "longitude", -0.46));
+        // A node without a title, met first, does not stop the update.
+        Cloud.put("Tests/airports", map("AAAA", map("latitude", 1.0, "longitude", 2.0),
+                "EGLL", map("title", "", "latitude", 51.47, "longitude", -0.46)));
         FirebaseAirportData.updateData(app, null);
         idle();
         assertNull(DBHelper.getInstance(app).getAirportByICAO("EGLL").getTitle());

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.zendelio.noaaweatherfree.data.FireBaseUsersData;
 import com.zendelio.noaaweatherfree.data.SharedPreferenceHelper;
 import com.zendelio.noaaweatherfree.utils.DBHelper;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Date;
 import java.util.Map;
 
 public class CloudSyncTest extends AppTestBase {
@@ -41,6 +43,9 @@ public class CloudSyncTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(50.1, Cloud.get("Users/" + uid + "/latitude"));
+        FireBaseUsersData.updateLastUsingTime(app, FirebaseAuth.getInstance().getCurrentUser(), new Date(1700000000000L), null);
+        idle();
+        assertEquals(1700000000000L, Cloud.get("Users/" + uid + "/lastvisit"));
         // Writing the record leaves the favourites stored beside it.
         assertEquals(map("EGLL", map("favoriteDate", 1600000000L, "isFavorite", true)), Cloud.get("Users/" + uid + "/Items"));
 

@@ -3,6 +3,7 @@ package com.zendelio.noaaweatherfree;
 import static com.zendelio.noaaweatherfree.Cloud.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.zendelio.noaaweatherfree.data.FirebaseNewsData;
+import com.zendelio.noaaweatherfree.data.ResponseCallback;
 import com.zendelio.noaaweatherfree.models.models.News;
 import com.zendelio.noaaweatherfree.utils.DBHelper;
 
@@ -27,7 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -61,6 +66,14 @@ public class NewsTest extends AppTestBase {
                 ((TextView) detail.findViewById(R.id.tvNewsTime)).getText().toString());
         assertEquals("<p>Runway closed</p>", shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData().data);
         assertTrue(db.getNews("n1").isRead());
+
+        // With no sections left remotely, a pull still ends.
+        Cloud.put("NewsSections", null);
+        main.onBackPressed();
+        idle();
+        swipe = (SwipeRefreshLayout) ((View) main.findViewById(R.id.rvAllNews)).getParent();
+        pull(swipe);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -94,6 +107,26 @@ public class NewsTest extends AppTestBase {
         assertTrue(db.getAllNews(2).isEmpty());
         assertEquals(1, db.getNews("n2").getSection());
         assertEquals(Long.MAX_VALUE, db.getNews("m1").getSection());
+
+        // Later remote news waits for the next sync, which reports done once, with the user news in.
+        Cloud.put("News/n5", news("Later", 1, 4L));
+        Cloud.put("Users/u/News/m2", news("Mine too", 1, 5L));
+        idle();
+        assertNull(db.getNews("n5"));
+        List<Boolean> done = new ArrayList<>();
+        FirebaseNewsData.getAllNewSections(app, "u", new ResponseCallback<Void>() {
+            @Override
+            public void onResult(Void result) {
+                done.add(db.getNews("m2") != null);
+            }
+
+            @Override
+            public void onError(String error) {
+                done.add(false);
+            }
+        });
+        idle();
+        assertEquals(Collections.singletonList(true), done);
     }
 
     private static View open(ActivityController<MainActivity> controller, String newsId) {

@@ -231,9 +231,10 @@ public class FireBaseUsersData {
                 if (_user == null) {
                     return;
                 }
+                _user.setLastvisit(datetime.getTime());
                 Map<String, Object> childUpdates = new HashMap<>();
-                childUpdates.put("/Users/" + firebaseUser.getUid(), _user.toMap());
-                FirebaseDatabase.getInstance().getReference().updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
+                childUpdates.putAll(_user.toMap());
+                FirebaseDatabase.getInstance().getReference("Users/" + firebaseUser.getUid()).updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError error, DatabaseReference ref) {
                         if (callback != null) callback.onResult(_user);

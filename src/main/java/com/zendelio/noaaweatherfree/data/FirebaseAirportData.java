@@ -48,8 +48,9 @@ public class FirebaseAirportData {
 
                     codes.add(code);
 
-                    // An empty title marks the airport for deletion from the local database.
-                    if (airport.getTitle().equals("")) {
+                    // An empty or missing title marks the airport for deletion from the local
+                    // database.
+                    if (TextUtils.isEmpty(airport.getTitle())) {
 
                         dbHelper.deleteTitle(code);
                         continue;

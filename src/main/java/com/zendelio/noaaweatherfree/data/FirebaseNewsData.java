@@ -50,8 +50,9 @@ public class FirebaseNewsData {
                     dbHelper.addNewsSection(newsSection);
                     getAllNews(context, deviceId, responseCallback);
                 } else {
-                    // With no sections, news is not fetched and no broadcast is sent.
+                    // With no sections, news is not fetched; the broadcast still ends the refresh.
                     if (responseCallback != null) responseCallback.onResult(null);
+                    context.sendBroadcast(new Intent(ACTION_NEWS_UPDATED));
                 }
             }
 
@@ -67,9 +68,7 @@ public class FirebaseNewsData {
         FirebaseDatabase.getInstance().getReference("News").orderByChild("datetime").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The listener is removed only when a callback was given.
-                if (responseCallback != null)
-                    FirebaseDatabase.getInstance().getReference("News").removeEventListener(this);
+                FirebaseDatabase.getInstance().getReference("News").removeEventListener(this);
                 DBHelper dbHelper = DBHelper.getInstance(context);
                 List<News> dbNewsList = dbHelper.getAllNews();
 
@@ -95,7 +94,6 @@ public class FirebaseNewsData {
                 }
 
                 getUserNews(context, deviceId, dbNewsList, responseCallback);
-                if (responseCallback != null) responseCallback.onResult(null);
             }
 
             @Override
