@@ -34,14 +34,15 @@ public abstract class MetarAPICallback<T> implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
             Gson gson = new Gson();
-            // A missing body, a read error or a missing response/data element is only printed. In
-            // each of these cases onSuccess is not called.
+            // A missing body, a read error or a missing response/data element is printed and
+            // passed to onFailure. In each of these cases onSuccess is not called.
             JSONObject jsonObject = XML.toJSONObject(response.body().string());
             onSuccess(call,
                     gson.fromJson(jsonObject.getJSONObject("response")
                             .getJSONObject("data").toString(), mTypeToken.getType()));
         } catch (JSONException | IOException | NullPointerException e) {
             e.printStackTrace();
+            onFailure(call, e);
         }
     }
     @Override

@@ -37,13 +37,14 @@ public abstract class TafAPICallback<T> implements Callback<ResponseBody> {
             Gson gson = new Gson();
             JSONObject jsonObject = XML.toJSONObject(response.body().string());
             new TypeToken<T>() {}.getType();
-            // A missing body, a read error or a missing response/data element is only printed. In
-            // each of these cases onSuccess is not called.
+            // A missing body, a read error or a missing response/data element is printed and
+            // passed to onFailure. In each of these cases onSuccess is not called.
             onSuccess(call,
                     gson.fromJson(jsonObject.getJSONObject("response")
                             .getJSONObject("data").toString(), mTypeToken.getType()));
         } catch (JSONException | IOException | NullPointerException e) {
             e.printStackTrace();
+            onFailure(call, e);
         }
     }
     @Override

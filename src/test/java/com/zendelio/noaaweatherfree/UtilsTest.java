@@ -39,7 +39,7 @@ public class UtilsTest {
         assertEquals("10+ statute miles", metar("Horizontal visibility : ", "10+"));
         assertEquals("BR Mist", metar("Weather : ", "BR"));
         assertEquals("-RA Moderate", metar("Weather : ", "-RA"));
-        assertEquals("310°", metar("Wind degrees : ", "310"));
+        assertEquals("NW 310°", metar("Wind degrees : ", "310"));
         assertEquals("OVC overcast", metar("Sky cover : ", "{sky_cover=OVC}"));
         assertEquals(" at 2500.0 feet AGL", metar("Sky cover : ", "{cloud_base_ft_agl=2500.0}"));
         assertEquals("25", metar("Wind gust : ", "25"));

@@ -129,20 +129,21 @@ public class FireBaseUsersData {
             map.put(item.getCode(), item.toMap());
         }
         childUpdates.put("/Users/" + firebaseUser.getUid() + "/Items/", map);
-        // The callback always receives null, whatever the outcome.
+        // A failed write goes to onError, so the caller can tell it from success.
         FirebaseDatabase.getInstance().getReference().updateChildren(childUpdates, (err, ref) -> {
-            if (callback != null) callback.onResult(null);
+            if (callback != null && err != null) callback.onError(err.getMessage());
+            else if (callback != null) callback.onResult(null);
         });
     }
 
 
     /**
      * Writes or overwrites one item only, leaving its siblings. The timestamp here is in
-     * milliseconds.
+     * seconds, as uploadFavouriteItems writes it.
      */
     public static void setFavoriteItem(boolean isFav, String itemCode) {
         String uid = FirebaseAuth.getInstance().getUid();
-        long currentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis() / 1000L;
         FavouriteItem item = new FavouriteItem(currentTime, isFav);
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/Users/" + uid + "/Items/" + itemCode, item.toMap());

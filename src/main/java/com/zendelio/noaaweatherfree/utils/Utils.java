@@ -665,9 +665,9 @@ public class Utils {
     public static String getWindDegrees(String degreesString) {
         String result = "";
 
-        // instanceof is false only for null, so any non-null text skips the compass lookup and
-        // takes the else branch.
-        if (!(degreesString instanceof String)) {
+        // Only a number, e.g. "310" or "310.0", gets a compass point; other text takes the else
+        // branch.
+        if (degreesString != null && degreesString.matches("\\d+(\\.\\d+)?")) {
             Float degrees = Float.parseFloat(degreesString);
 
             // Each point covers 22.5°. A shared boundary belongs to the lower sector, e.g. 11.25
@@ -707,7 +707,7 @@ public class Utils {
             result = result + " " + String.format("%.0f", degrees) + "°";
 
         } else {
-            // Every non-null String arrives here and is shown as given, e.g. "270" becomes "270°".
+            // Text that is not a number is shown as given, e.g. "VRB" becomes "VRB°".
             result = degreesString + "°";
         }
         return result;
@@ -847,7 +847,7 @@ public class Utils {
             if (key.equals("vert_vis_ft"))
                 items.add(new TafData("Vertical Visibiliy : ", forecastEntry.getValue().toString() + " ft"));
             if (key.equals("time_becoming"))
-                items.add(new TafData("Time becoming : ", forecastEntry.getValue().toString() + " ft"));
+                items.add(new TafData("Time becoming : ", Utils.detailsDateFormat(forecastEntry.getValue().toString())));
             if (key.equals("wx_string"))
                 items.add(new TafData("Weather : ", Utils.getDisplayWeather(forecastEntry.getValue().toString()) + " " + StringParser.capitalize(Utils.getWeatherByKeywords(forecastEntry.getValue().toString()))));
 
