@@ -82,6 +82,9 @@ public class NewsTest extends AppTestBase {
         ActivityController<MainActivity> controller = startApp(null);
         DBHelper.getInstance(controller.get()).addNews(row("n1", "Local copy", 1, false));
         assertEquals("Local copy", titleOf(open(controller, "n1")));
+        controller.recreate();    // the screen turns: the item stays
+        idle();
+        assertEquals("Local copy", titleOf(controller.get().getSupportFragmentManager().findFragmentById(R.id.main_container).getView()));
         assertEquals("Only remote", titleOf(open(controller, "n9")));
         View none = open(controller, "nope");
         assertEquals(View.VISIBLE, none.findViewById(R.id.tvNoData).getVisibility());

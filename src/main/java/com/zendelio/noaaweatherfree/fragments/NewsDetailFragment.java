@@ -44,12 +44,15 @@ public class NewsDetailFragment extends Fragment {
     }
 
     /**
-     * Data is kept in fields, not arguments. If the system recreates the fragment, both are null
-     * and the no-data view is shown.
+     * Data is kept in fields and the item's id in the arguments. If the system recreates the
+     * fragment, onCreate reads the item again by that id.
      */
     public static NewsDetailFragment newInstance(News param1) {
         NewsDetailFragment fragment = new NewsDetailFragment();
         fragment.mData = param1;
+        Bundle args = new Bundle();
+        args.putString("newsIdKey", param1.getCode());
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -62,6 +65,9 @@ public class NewsDetailFragment extends Fragment {
         NewsDetailFragment fragment = new NewsDetailFragment();
         fragment.mNewId = id;
         fragment.mData = DBHelper.getInstance(MyApp.mMyApp).getNews(id);
+        Bundle args = new Bundle();
+        args.putString("newsIdKey", id);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -69,6 +75,10 @@ public class NewsDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mData == null && mNewId == null && getArguments() != null) {
+            mNewId = getArguments().getString("newsIdKey");
+            mData = DBHelper.getInstance(getActivity()).getNews(mNewId);
+        }
     }
 
     @Override
