@@ -660,11 +660,7 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
 
     public void requestAccessFineLocation() {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
-            } else {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
-            }
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         }
     }
 

@@ -15,7 +15,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.zendelio.noaaweatherfree.MyApp;
 import com.zendelio.noaaweatherfree.R;
 import com.zendelio.noaaweatherfree.adapters.NewsAdapter;
 import com.zendelio.noaaweatherfree.data.FirebaseNewsData;
@@ -58,13 +57,11 @@ public class NewsDetailFragment extends Fragment {
     }
 
     /**
-     * Tries the local database first. If nothing is found there, onViewCreated fetches the item
-     * from Firebase by id.
+     * onCreate tries the local database first. If nothing is found there, onViewCreated fetches
+     * the item from Firebase by id.
      */
     public static NewsDetailFragment newInstance(String id) {
         NewsDetailFragment fragment = new NewsDetailFragment();
-        fragment.mNewId = id;
-        fragment.mData = DBHelper.getInstance(MyApp.mMyApp).getNews(id);
         Bundle args = new Bundle();
         args.putString("newsIdKey", id);
         fragment.setArguments(args);
@@ -75,7 +72,7 @@ public class NewsDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mData == null && mNewId == null && getArguments() != null) {
+        if (mData == null && getArguments() != null) {
             mNewId = getArguments().getString("newsIdKey");
             mData = DBHelper.getInstance(getActivity()).getNews(mNewId);
         }

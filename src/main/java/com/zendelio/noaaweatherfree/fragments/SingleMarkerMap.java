@@ -200,9 +200,7 @@ public class SingleMarkerMap extends Fragment implements OnMapReadyCallback {
     private void setUpMap() {
         mMap.getUiSettings().setMapToolbarEnabled(true);
         mMap.getUiSettings().setZoomControlsEnabled(true);
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            enableMyLocation();
-        }
+        enableMyLocation();
 
         mMarker = mMap.addMarker(new MarkerOptions()
                 .position(mPosition));
