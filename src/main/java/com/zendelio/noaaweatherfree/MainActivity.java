@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
     @Override
     protected void onResume() {
         super.onResume();
-        adview = (AdView) this.findViewById(R.id.adView);
+        adview = this.findViewById(R.id.adView);
         mAdsHelper = new AdsHelper(this);
         mAdsHelper.setupAd(adview);
         mAdsHelper.prepareInterstitialAd();
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
     }
 
     public void createUI() {
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mTabLayout = findViewById(R.id.tab_layout);
         // The initially selected tab depends on whether there are favorites and whether GPS is enabled
         if (getHasFavorites()==false && Utils.isGPSEnabled(MainActivity.this)) {
             mTabLayout.addTab(mTabLayout.newTab().setIcon(R.drawable.favs), false);
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
             mTabLayout.addTab(mTabLayout.newTab().setIcon(R.drawable.search), false);
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), mTabLayout.getTabCount());
         mViewPager.setAdapter(adapter);
         mViewPager.setOffscreenPageLimit(4);

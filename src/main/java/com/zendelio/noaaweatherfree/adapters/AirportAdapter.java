@@ -50,7 +50,7 @@ public class AirportAdapter extends ArrayAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.airportLayout = (LinearLayout) rowView.findViewById(R.id.airport_layout);
+            viewHolder.airportLayout = rowView.findViewById(R.id.airport_layout);
 
         } else {
             viewHolder = (ViewHolder) rowView.getTag();
@@ -66,16 +66,16 @@ public class AirportAdapter extends ArrayAdapter {
         else
             viewHolder.airportLayout.setBackgroundColor(Color.parseColor("#FAFAFA"));
 
-        viewHolder.airportItemName = (TextView) rowView.findViewById(R.id.airport_item_name);
+        viewHolder.airportItemName = rowView.findViewById(R.id.airport_item_name);
         viewHolder.airportItemName.setText(this.mAirports.get(position).getTitle());
 
-        viewHolder.airportItemDLatLng = (TextView) rowView.findViewById(R.id.airport_item_d_lat_lng);
+        viewHolder.airportItemDLatLng = rowView.findViewById(R.id.airport_item_d_lat_lng);
         String latDs = this.mAirports.get(position).getLatDisplayName();
         String lngDs = this.mAirports.get(position).getLngDisplayName();
         // Shown as "lat, lng". A null part is printed as the text "null" by string concatenation.
         viewHolder.airportItemDLatLng.setText(latDs + ", " + lngDs);
 
-        viewHolder.airportItemIcao = (TextView) rowView.findViewById(R.id.airport_item_icao);
+        viewHolder.airportItemIcao = rowView.findViewById(R.id.airport_item_icao);
         viewHolder.airportItemIcao.setText(this.mAirports.get(position).getCodeICAO());
 
         // The row's position is kept on the name view's tag.

@@ -46,7 +46,7 @@ public class CountryAdapter extends ArrayAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.countryItem = (TextView) rowView.findViewById(R.id.country_item);
+            viewHolder.countryItem = rowView.findViewById(R.id.country_item);
 
         } else {
             viewHolder = (ViewHolder) rowView.getTag();

@@ -179,11 +179,11 @@ implements ItemTouchHelperAdapter {
         public FavoriteViewHolder(View cellView) {
             super(cellView);
 
-            favoriteLayout = (RelativeLayout) cellView.findViewById(R.id.favorite_layout);
-            favoriteItemName = (TextView) cellView.findViewById(R.id.favorite_item_name);
-            favoriteItemDLatLng = (TextView) cellView.findViewById(R.id.favorite_item_d_lat_lng);
-            favoriteItemIcao = (TextView) cellView.findViewById(R.id.favorite_item_icao);
-            unFavoriteButton = (ImageButton) cellView.findViewById(R.id.unfavorite_button);
+            favoriteLayout = cellView.findViewById(R.id.favorite_layout);
+            favoriteItemName = cellView.findViewById(R.id.favorite_item_name);
+            favoriteItemDLatLng = cellView.findViewById(R.id.favorite_item_d_lat_lng);
+            favoriteItemIcao = cellView.findViewById(R.id.favorite_item_icao);
+            unFavoriteButton = cellView.findViewById(R.id.unfavorite_button);
 
             cellView.setOnClickListener(view -> {
                 // getAdapterPosition can be NO_POSITION (-1) while a layout is pending. The range

@@ -50,22 +50,22 @@ public class MetarAdapter extends ArrayAdapter<MetarData> {
         View rowView = inflater.inflate(R.layout.item_station_details_metar_item, null);
 
         MetarAdapter.ViewHolder viewHolder = new MetarAdapter.ViewHolder();
-        viewHolder.metarLayout = (LinearLayout) rowView.findViewById(R.id.metar_layout);
+        viewHolder.metarLayout = rowView.findViewById(R.id.metar_layout);
         // In empty mode the row is returned before the list is read, and no tag is set.
         if(mEmpty) {
-            viewHolder.wr = (LinearLayout) rowView.findViewById(R.id.metar_wr);
+            viewHolder.wr = rowView.findViewById(R.id.metar_wr);
             viewHolder.wr.setVisibility(View.GONE);
             return rowView;
         }
 
         MetarData metar = this.mMetars.get(position);
         rowView.setTag(viewHolder);
-        viewHolder.divider = (View) rowView.findViewById(R.id.metarCustomDivider);
+        viewHolder.divider = rowView.findViewById(R.id.metarCustomDivider);
 
-        viewHolder.metarItemKey = (TextView) rowView.findViewById(R.id.metar_key);
+        viewHolder.metarItemKey = rowView.findViewById(R.id.metar_key);
         viewHolder.metarItemKey.setText(metar.getDisplayName());
 
-        viewHolder.metarItemVal = (TextView) rowView.findViewById(R.id.metar_val);
+        viewHolder.metarItemVal = rowView.findViewById(R.id.metar_val);
         // A name containing "METAR" starts a new report. A divider is drawn above every such row
         // except position 0.
         if(metar.getDisplayName().contains("METAR") && position != 0) {

@@ -72,8 +72,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         ViewHolder(View itemView) {
             super(itemView);
             icRead = itemView.findViewById(R.id.ic_read);
-            tvNewsTitle = (TextView) itemView.findViewById(R.id.tvNewsTitle);
-            tvNewsTime = (TextView) itemView.findViewById(R.id.tvNewsTime);
+            tvNewsTitle = itemView.findViewById(R.id.tvNewsTitle);
+            tvNewsTime = itemView.findViewById(R.id.tvNewsTime);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -54,8 +54,8 @@ public class NewsSectionAdapter extends RecyclerView.Adapter<NewsSectionAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvSectionTitle = (TextView) itemView.findViewById(R.id.tvSectionTitle);
-            rvNews = (RecyclerView) itemView.findViewById(R.id.rvNews);
+            tvSectionTitle = itemView.findViewById(R.id.tvSectionTitle);
+            rvNews = itemView.findViewById(R.id.rvNews);
             // This relies on the layout already giving rvNews a layout manager, or
             // getLayoutManager() returns null. Auto-measure lets the inner list take the height of
             // its content.

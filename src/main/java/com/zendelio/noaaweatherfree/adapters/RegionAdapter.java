@@ -52,7 +52,7 @@ public class RegionAdapter extends ArrayAdapter {
             viewHolder = (ViewHolder) rowView.getTag();
         }
 
-        viewHolder.regionItem = (TextView) rowView.findViewById(R.id.region_item);
+        viewHolder.regionItem = rowView.findViewById(R.id.region_item);
         viewHolder.regionItem.setText(StringParser.capitalize(this.mRegions.get(position).getTitle()));
         rowView.setTag(viewHolder);
         // The stripe is set on every call, so a recycled row drops its old shade. Position 0 gets

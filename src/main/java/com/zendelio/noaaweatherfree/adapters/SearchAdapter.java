@@ -49,7 +49,7 @@ public class SearchAdapter extends ArrayAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.searchLayout = (RelativeLayout) rowView.findViewById(R.id.result_layout);
+            viewHolder.searchLayout = rowView.findViewById(R.id.result_layout);
 
         } else {
             viewHolder = (ViewHolder) rowView.getTag();
@@ -63,10 +63,10 @@ public class SearchAdapter extends ArrayAdapter {
             viewHolder.searchLayout.setBackgroundColor(Color.parseColor("#FAFAFA"));
         }
 
-        viewHolder.searchItemName = (TextView) rowView.findViewById(R.id.result_item_name);
+        viewHolder.searchItemName = rowView.findViewById(R.id.result_item_name);
         viewHolder.searchItemName.setText(this.mResults.get(position).getTitle());
 
-        viewHolder.searchItemDLatLng = (TextView) rowView.findViewById(R.id.result_item_d_lat_lng);
+        viewHolder.searchItemDLatLng = rowView.findViewById(R.id.result_item_d_lat_lng);
         String latDs = this.mResults.get(position).getLatDisplayName();
         String lngDs = this.mResults.get(position).getLngDisplayName();
         // Coordinates are shown only when the latitude text is present. Otherwise the text is
@@ -76,10 +76,10 @@ public class SearchAdapter extends ArrayAdapter {
         else
             viewHolder.searchItemDLatLng.setText("");
 
-        viewHolder.searchItemIcao = (TextView) rowView.findViewById(R.id.result_item_icao);
+        viewHolder.searchItemIcao = rowView.findViewById(R.id.result_item_icao);
         viewHolder.searchItemIcao.setText(this.mResults.get(position).getCodeICAO());
 
-        viewHolder.searchItemFav = (ImageView) rowView.findViewById(R.id.result_is_favorite);
+        viewHolder.searchItemFav = rowView.findViewById(R.id.result_is_favorite);
         // A value of 0 sets the plain star tinted white and 1 the highlighted star untinted, so a
         // recycled row keeps neither. Any other value leaves the image and tint as they were.
         if(this.mResults.get(position).getIsFavorite() == 0) {
@@ -90,7 +90,7 @@ public class SearchAdapter extends ArrayAdapter {
             viewHolder.searchItemFav.clearColorFilter();
         }
 
-        viewHolder.searchItemCountryID = (TextView) rowView.findViewById(R.id.result_item_country_id);
+        viewHolder.searchItemCountryID = rowView.findViewById(R.id.result_item_country_id);
         viewHolder.searchItemName.setTag(position);
 
         return rowView;

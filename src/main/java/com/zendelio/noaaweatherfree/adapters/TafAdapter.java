@@ -51,16 +51,16 @@ public class TafAdapter  extends ArrayAdapter<TafData> {
         // is rebuilt each time.
         convertView = inflater.inflate(R.layout.item_station_details_taf_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.tafLayout = (LinearLayout)convertView.findViewById(R.id.taf_layout);
+        holder.tafLayout = convertView.findViewById(R.id.taf_layout);
         convertView.setTag(holder);
 
 
         TafData tafData = mTafs.get(position);
         holder.divider = convertView.findViewById(R.id.tafCustomDivider);
-        holder.tafItemKey = (TextView) convertView.findViewById(R.id.taf_key);
+        holder.tafItemKey = convertView.findViewById(R.id.taf_key);
         holder.tafItemKey.setText(tafData.getDisplayName());
 
-        holder.tafItemVal = (TextView) convertView.findViewById(R.id.taf_val);
+        holder.tafItemVal = convertView.findViewById(R.id.taf_val);
 
 
         // The divider appears above every "TAF" header except the first row, and above each "time

@@ -29,7 +29,7 @@ public class Credit extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView creditText = (TextView) view.findViewById(R.id.credit_text);
+        TextView creditText = view.findViewById(R.id.credit_text);
         creditText.setText(getString(R.string.app_name) + " " + BuildConfig.VERSION_NAME
                 + "\n\nMETAR and TAF data: " + Uri.parse(StationDetails.BASE_URL_METARS_AND_TAFS).getHost()
                 + "\nWeather data: " + Uri.parse(StationDetails.BASE_URL_HEADER).getHost());

@@ -118,7 +118,7 @@ public class FavoriteFragment extends Fragment implements FavoriteItemClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mFavRecycleView = (RecyclerView) view.findViewById(R.id.list_fragment_favorites);
+        mFavRecycleView = view.findViewById(R.id.list_fragment_favorites);
         createProgress();
         setRCView();
     }

@@ -96,10 +96,10 @@ public class MapOfAirports extends Fragment implements OnMapReadyCallback {
             }
 
             //populate info window layout with data
-            TextView txtIcao = (TextView) customInfoWindow.findViewById(R.id.txtIcao);
-            TextView txtTitle = (TextView) customInfoWindow.findViewById(R.id.txtTitle);
-            TextView txtLat = (TextView) customInfoWindow.findViewById(R.id.txtDLat);
-            TextView txtLng = (TextView) customInfoWindow.findViewById(R.id.txtDLng);
+            TextView txtIcao = customInfoWindow.findViewById(R.id.txtIcao);
+            TextView txtTitle = customInfoWindow.findViewById(R.id.txtTitle);
+            TextView txtLat = customInfoWindow.findViewById(R.id.txtDLat);
+            TextView txtLng = customInfoWindow.findViewById(R.id.txtDLng);
             // The marker click listener sets mClickedMarkerData first. It returns false, so the
             // info window, and this call, only come after it.
             txtIcao.setText(mClickedMarkerData.getCodeICAO());
@@ -129,7 +129,7 @@ public class MapOfAirports extends Fragment implements OnMapReadyCallback {
         View view = inflater.inflate(R.layout.fragment_map, container, false);
 
         // Gets the MapView from the XML layout and creates it
-        mMapView = (MapView) view.findViewById(R.id.map);
+        mMapView = view.findViewById(R.id.map);
         // mBundle is the saved state captured in onCreate. MapView needs onCreate before any other
         // lifecycle call.
         mMapView.onCreate(mBundle);

@@ -95,11 +95,11 @@ public class NewsDetailFragment extends Fragment {
             ab.setTitle("News detail");
         }
 
-        tvNewsTitle = (TextView) view.findViewById(R.id.tvNewsTitle);
-        tvNewsTime = (TextView) view.findViewById(R.id.tvNewsTime);
-        webView = (WebView) view.findViewById(R.id.webView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        tvNoData = (TextView) view.findViewById(R.id.tvNoData);
+        tvNewsTitle = view.findViewById(R.id.tvNewsTitle);
+        tvNewsTime = view.findViewById(R.id.tvNewsTime);
+        webView = view.findViewById(R.id.webView);
+        progressBar = view.findViewById(R.id.progressBar);
+        tvNoData = view.findViewById(R.id.tvNoData);
         layoutContent = view.findViewById(R.id.layoutContent);
 
         webView.getSettings().setLoadWithOverviewMode(true);

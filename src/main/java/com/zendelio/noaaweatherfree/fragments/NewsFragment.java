@@ -75,8 +75,8 @@ public class NewsFragment extends Fragment {
             ab.setTitle("News");
         }
 
-        rvAllNews = (RecyclerView) view.findViewById(R.id.rvAllNews);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        rvAllNews = view.findViewById(R.id.rvAllNews);
+        mRefreshLayout = view.findViewById(R.id.swiperefresh);
 
         newsSectionAdapter = new NewsSectionAdapter(mData, new NewsAdapter.OnItemClickListener() {
             @Override

@@ -60,7 +60,7 @@ public class Search extends Fragment {
     private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            EditText field = (EditText) getActivity().findViewById(R.id.search_edit_text);
+            EditText field = getActivity().findViewById(R.id.search_edit_text);
             if (field != null && field != mSearchField) {
                 mSearchField = field;
                 field.addTextChangedListener(mTextWatcher);
@@ -81,7 +81,7 @@ public class Search extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView listView = (ListView) view.findViewById(R.id.search_list);
+        ListView listView = view.findViewById(R.id.search_list);
         mSearchAdapter = new SearchAdapter(getActivity(), new ArrayList<Airport>());
         listView.setAdapter(mSearchAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

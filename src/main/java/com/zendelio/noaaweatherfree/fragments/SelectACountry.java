@@ -36,7 +36,7 @@ public class SelectACountry extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final DBHelper dbHelper = DBHelper.getInstance(getActivity());
-        ListView listView = (ListView) view.findViewById(R.id.country_list);
+        ListView listView = view.findViewById(R.id.country_list);
         mCountryAdapter = new CountryAdapter(getActivity(), dbHelper.getAllCountries());
         listView.setAdapter(mCountryAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -45,7 +45,7 @@ public class SelectARegion extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         final String countryName = getArguments().getString("countryNameKey");
         ((MainActivity) getActivity()).setActionBarTitle(countryName);
-        ListView listView = (ListView) view.findViewById(R.id.region_list);
+        ListView listView = view.findViewById(R.id.region_list);
         mRegionAdapter = new RegionAdapter(getActivity(), DBHelper.getInstance(getActivity()).getRegionsByCountryName(countryName));
         listView.setAdapter(mRegionAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -49,7 +49,7 @@ public class SelectAnAirport extends Fragment {
         String regionName = getArguments().getString("regionNameKey");
         ((MainActivity) getActivity()).setActionBarTitle(countryName);
         DBHelper dbHelper = DBHelper.getInstance(getActivity());
-        ListView listView = (ListView) view.findViewById(R.id.airport_list);
+        ListView listView = view.findViewById(R.id.airport_list);
         mAirportAdapter = new AirportAdapter(getActivity(), regionName != null
                 ? dbHelper.getAirportsByRegionName(regionName) : dbHelper.getAirportsByCountryName(countryName));
         listView.setAdapter(mAirportAdapter);

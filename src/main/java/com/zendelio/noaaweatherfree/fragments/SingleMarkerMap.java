@@ -79,7 +79,7 @@ public class SingleMarkerMap extends Fragment implements OnMapReadyCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_single_marker, container, false);
         mMarkerManager = new MarkerManager(mMap);
-        mMapView = (MapView) view.findViewById(R.id.single_marker_map);
+        mMapView = view.findViewById(R.id.single_marker_map);
         // mBundle is the saved state captured in onCreate. MapView needs its lifecycle calls
         // forwarded, starting with this one.
         mMapView.onCreate(mBundle);

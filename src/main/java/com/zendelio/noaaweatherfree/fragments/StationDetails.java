@@ -52,7 +52,6 @@ import com.zendelio.noaaweatherfree.WeatherAPICallback;
 import com.zendelio.noaaweatherfree.adapters.MetarAdapter;
 import com.zendelio.noaaweatherfree.adapters.TafAdapter;
 import com.zendelio.noaaweatherfree.data.FireBaseUsersData;
-import com.zendelio.noaaweatherfree.models.headerModel.Weather;
 import com.zendelio.noaaweatherfree.models.headerModel.WeatherData;
 import com.zendelio.noaaweatherfree.models.models.Airport;
 import com.zendelio.noaaweatherfree.models.models.FavouriteItem;
@@ -294,12 +293,12 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
 
         // The progress bar lives in the activity layout and is shared with other screens. That is
         // why hidePB is also called in onPause.
-        mProgressBar = (ProgressBar) getActivity().findViewById(R.id.progress_bar);
+        mProgressBar = getActivity().findViewById(R.id.progress_bar);
         mProgressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#619CCB"), PorterDuff.Mode.SRC_IN);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
-        mListView = (ListView) view.findViewById(R.id.station_details_list);
+        mListView = view.findViewById(R.id.station_details_list);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 
@@ -311,34 +310,34 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
         mListView.setAdapter(null);
 
         // header components
-        mWeatherIcon = (ImageView) view.findViewById(R.id.weather_icon);
-        mDetailsAirportName = (TextView) view.findViewById(R.id.details_airport_name);
-        mDetailsICAO = (TextView) view.findViewById(R.id.details_icao);
-        mDetailsIATA = (TextView) view.findViewById(R.id.details_iata);
+        mWeatherIcon = view.findViewById(R.id.weather_icon);
+        mDetailsAirportName = view.findViewById(R.id.details_airport_name);
+        mDetailsICAO = view.findViewById(R.id.details_icao);
+        mDetailsIATA = view.findViewById(R.id.details_iata);
         // Updated local and UTC timezone.
-        mCurrentTime = (TextView) view.findViewById(R.id.currentTime);
-        mLocalTime = (TextView) view.findViewById(R.id.localTime);
-        mDetailsLat = (TextView) view.findViewById(R.id.details_lat);
-        mDetailsLng = (TextView) view.findViewById(R.id.details_lng);
-        mDetailsAlt = (TextView) view.findViewById(R.id.details_alt);
-        mDetailsSunrise = (TextView) view.findViewById(R.id.details_sunrise);
-        mDetailsSunset = (TextView) view.findViewById(R.id.details_sunset);
-        mSyncKey = (TextView) view.findViewById(R.id.sync_key);
-        mSyncVal = (TextView) view.findViewById(R.id.sync_val);
-        mFavButton = (ImageButton) view.findViewById(R.id.details_fav_button);
-        mMapButton = (Button) view.findViewById(R.id.details_map_button);
-        mMetarButton = (Button) view.findViewById(R.id.details_metar_button);
+        mCurrentTime = view.findViewById(R.id.currentTime);
+        mLocalTime = view.findViewById(R.id.localTime);
+        mDetailsLat = view.findViewById(R.id.details_lat);
+        mDetailsLng = view.findViewById(R.id.details_lng);
+        mDetailsAlt = view.findViewById(R.id.details_alt);
+        mDetailsSunrise = view.findViewById(R.id.details_sunrise);
+        mDetailsSunset = view.findViewById(R.id.details_sunset);
+        mSyncKey = view.findViewById(R.id.sync_key);
+        mSyncVal = view.findViewById(R.id.sync_val);
+        mFavButton = view.findViewById(R.id.details_fav_button);
+        mMapButton = view.findViewById(R.id.details_map_button);
+        mMetarButton = view.findViewById(R.id.details_metar_button);
         mMetarButton.setOnClickListener(mTaforMetarSwitchListener);
-        mTafButton = (Button) view.findViewById(R.id.details_taf_button);
+        mTafButton = view.findViewById(R.id.details_taf_button);
         mTafButton.setOnClickListener(mTaforMetarSwitchListener);
-        mTafOfferContainer = (LinearLayout) view.findViewById(R.id.taf_offer_container);
-        mTafOffer = (LinearLayout) view.findViewById(R.id.taf_offer);
-        mNoMetarTextview = (TextView) view.findViewById(R.id.no_metar_textview);
-        mAirportLayout = (LinearLayout) view.findViewById(R.id.details_airport_layout);
-        mAirportItemName = (TextView) view.findViewById(R.id.details_airport_item_name);
-        mAirportItemDLatLng = (TextView) view.findViewById(R.id.details_airport_item_d_lat_lng);
-        mAirportItemIcao = (TextView) view.findViewById(R.id.details_airport_item_icao);
-        mButtonGetTaf = (Button) view.findViewById(R.id.button_get_taf);
+        mTafOfferContainer = view.findViewById(R.id.taf_offer_container);
+        mTafOffer = view.findViewById(R.id.taf_offer);
+        mNoMetarTextview = view.findViewById(R.id.no_metar_textview);
+        mAirportLayout = view.findViewById(R.id.details_airport_layout);
+        mAirportItemName = view.findViewById(R.id.details_airport_item_name);
+        mAirportItemDLatLng = view.findViewById(R.id.details_airport_item_d_lat_lng);
+        mAirportItemIcao = view.findViewById(R.id.details_airport_item_icao);
+        mButtonGetTaf = view.findViewById(R.id.button_get_taf);
         mButtonGetTaf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -435,7 +434,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                                     // The first weather entry alone decides the icon. The sunrise
                                     // and sunset update also restarts the "last synced" counter.
                                     if (mWeatherData.getWeather().size() > 0) {
-                                        setWeatherIcon(((Weather) mWeatherData.getWeather().get(0)).getId());
+                                        setWeatherIcon(mWeatherData.getWeather().get(0).getId());
                                     }
 
                                     if (mWeatherData.getSys() != null) {
@@ -500,11 +499,11 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                                             // skipped.
                                             for (Map.Entry<String, String> entry : metarKeysMap.entrySet()) {
 
-                                                String key = entry.getKey().toString();
+                                                String key = entry.getKey();
                                                 if (metarMap.get(key) != null) {
                                                     Object value = metarMap.get(key);
 
-                                                    String rawStr = entry.getValue().toString();
+                                                    String rawStr = entry.getValue();
 
                                                     if (rawStr.contains("METAR")) {
                                                         // Labels containing "METAR" get their ":" replaced
@@ -620,7 +619,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                                         LinkedTreeMap<String, Object> tafMap = dataArray2.get(i);
                                         for (Map.Entry<String, String> entry : tafKeysMap.entrySet()) {
 
-                                            String key = entry.getKey().toString();
+                                            String key = entry.getKey();
                                             if (tafMap.get(key) != null) {
                                                 Object value = tafMap.get(key);
                                                 // Forecast fields may hold one map or a list of
@@ -637,7 +636,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                                                         Utils.insertForcastsData(readyTafDataArray, (LinkedTreeMap<String, Object>) value);
                                                     }
                                                 } else {
-                                                    String rawStr = entry.getValue().toString();
+                                                    String rawStr = entry.getValue();
                                                     // Labels containing "TAF" get their ":" replaced by
                                                     // the report number (1 to 5), so rows from different
                                                     // reports can be told apart.

@@ -820,7 +820,7 @@ public class Utils {
     public static void insertForcastsData(ArrayList<TafData> items, LinkedTreeMap<String, Object> forecastMap) {
         // Rows are appended in the map's iteration order, and keys not listed here add nothing.
         for (Map.Entry<String, Object> forecastEntry : forecastMap.entrySet()) {
-            String key = forecastEntry.getKey().toString();
+            String key = forecastEntry.getKey();
             if (key.equals("fcst_time_from"))
                 items.add(new TafData("Forecast time from : ", Utils.detailsDateFormat(forecastEntry.getValue().toString())));
             if (key.equals("fcst_time_to"))
