@@ -154,9 +154,7 @@ public class AdsHelper extends AdListener {
     private void showPersonalizedAds(AdView adView) {
         // Also saves PERSONALIZED in the SDK, so getCurrentStatus reports it afterwards.
         ConsentInformation.getInstance(mContext).setConsentStatus(ConsentStatus.PERSONALIZED);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
     }
     private void showNonPersonalizedAds(AdView adView) {
         Bundle extras = new Bundle();

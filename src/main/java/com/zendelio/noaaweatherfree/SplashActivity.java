@@ -36,8 +36,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onError(String error) {
                 // On a database error only a toast appears, and the splash stays open.
-                Toast toast = Toast.makeText(SplashActivity.this, error,Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(SplashActivity.this, error,Toast.LENGTH_LONG).show();
             }
         });
     }

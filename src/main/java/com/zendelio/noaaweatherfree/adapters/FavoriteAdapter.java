@@ -119,7 +119,7 @@ implements ItemTouchHelperAdapter {
         // The position is read from the holder at click time: rows moved by a drag or shifted by a
         // removal are not bound again, so the tag set at bind time can be stale.
         holder.unFavoriteButton.setOnClickListener(view -> {
-            Integer pos = holder.getAdapterPosition();
+            int pos = holder.getAdapterPosition();
             if (pos < 0 || pos >= mFavorites.size()) {
                 return;
             }

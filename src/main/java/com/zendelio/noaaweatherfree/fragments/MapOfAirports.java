@@ -161,8 +161,7 @@ public class MapOfAirports extends Fragment implements OnMapReadyCallback {
         mGoogleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
         // With dynamic adding, markers are placed on the map only as they come into view, which
         // keeps large airport lists light.
-        ClusteringSettings settings = new ClusteringSettings().addMarkersDynamically(true);
-        mGoogleMap.setClustering(settings);
+        mGoogleMap.setClustering(new ClusteringSettings().addMarkersDynamically(true));
 
         setClickListeners();
         addMarkers();

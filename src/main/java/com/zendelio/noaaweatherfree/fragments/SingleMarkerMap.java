@@ -20,7 +20,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -142,9 +141,7 @@ public class SingleMarkerMap extends Fragment implements OnMapReadyCallback {
             if (provider != null) {
                 Location location = lm.getLastKnownLocation(provider);
                 if(location != null) {
-                    double lat = location.getLatitude();
-                    double lng = location.getLongitude();
-                    myPosition = new LatLng(lat, lng);
+                    myPosition = new LatLng(location.getLatitude(), location.getLongitude());
                 }
             }
         }
@@ -208,12 +205,10 @@ public class SingleMarkerMap extends Fragment implements OnMapReadyCallback {
 
         // Only the value 1 counts as a favorite; any other value gets the plain marker.
         if(mAirportIsFav == 1){
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.marker_fav);
-            mMarker.setIcon(icon);
+            mMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_fav));
 
         } else {
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.marker);
-            mMarker.setIcon(icon);
+            mMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker));
 
         }
 

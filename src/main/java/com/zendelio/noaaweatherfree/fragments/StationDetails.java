@@ -283,8 +283,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_station_details, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_station_details, container, false);
     }
 
     @Override
@@ -859,9 +858,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
         mTafOffer.setVisibility(View.GONE);
         mAirportLayout.setVisibility(View.VISIBLE);
         mAirportItemName.setText(mFoundAirportWithTaf.getTitle());
-        String latString = mFoundAirportWithTaf.getLatDisplayName();
-        String lngString = mFoundAirportWithTaf.getLngDisplayName();
-        mAirportItemDLatLng.setText(latString + ", " + lngString);
+        mAirportItemDLatLng.setText(mFoundAirportWithTaf.getLatDisplayName() + ", " + mFoundAirportWithTaf.getLngDisplayName());
         mAirportItemIcao.setText(mFoundAirportWithTaf.getCodeICAO());
         mAirportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1094,8 +1091,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
 
     private void showFavRemoveDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        String message = "Are you sure you want to delete this favorite?";
-        dialogBuilder.setMessage(message);
+        dialogBuilder.setMessage("Are you sure you want to delete this favorite?");
 
         // This fragment handles both buttons itself in onClick(DialogInterface, int).
         dialogBuilder.setPositiveButton("Yes", this);

@@ -234,8 +234,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * then writes the two built-in airports back if they are missing.
      */
     public void openDataBase() throws SQLException {
-        String myPath = DATABASE_PATH;
-        dataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+        dataBase = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
         // getAirportISAvail ignores its argument, and this check runs on every open.
         getAirportISAvail("");
     }

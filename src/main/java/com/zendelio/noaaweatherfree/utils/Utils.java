@@ -251,9 +251,7 @@ public class Utils {
         Double res = Double.parseDouble(speed);
         // This truncates toward zero, e.g. "12.7" becomes "12 kts".
         int speedInt = res.intValue();
-        String value = String.valueOf(speedInt);
-
-        return value + " kts";
+        return speedInt + " kts";
 
     }
 
@@ -313,9 +311,7 @@ public class Utils {
 
         // The time is in seconds, scaled to milliseconds, e.g. 3600 formats as 01:00 UTC shown in
         // the device zone.
-        String dateString = formatter.format(time * 1000).toString();
-
-        return dateString;
+        return formatter.format(time * 1000);
     }
 
     public static String detailsDateFormat(String time) {
@@ -736,8 +732,7 @@ public class Utils {
             // A count of zero or below swaps in a transparent drawable, so the badge layer id
             // stays present for later calls.
             icon.mutate();
-            Drawable reuse = new ColorDrawable(Color.TRANSPARENT);
-            icon.setDrawableByLayerId(R.id.ic_badge, reuse);
+            icon.setDrawableByLayerId(R.id.ic_badge, new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -745,15 +740,13 @@ public class Utils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline density, e.g. 10 dp at 480 dpi gives 30 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static LinkedTreeMap<String, String> getMetarKeysMap() {
@@ -869,13 +862,10 @@ public class Utils {
 
     public static TafData getTafDataFromSkyCover(LinkedTreeMap<String, Object> skyCoverItem) {
         String sky = Utils.getDisplayWeather(skyCoverItem.get("sky_cover").toString());
-        String temp;
         // "sky_cover" is required. A cloud base is appended only when the map holds more than one
         // entry.
         if (skyCoverItem.size() > 1) {
-            temp = Utils.getCloudBase(skyCoverItem.get("cloud_base_ft_agl").toString());
-
-            return new TafData("Sky cover : ", sky + temp);
+            return new TafData("Sky cover : ", sky + Utils.getCloudBase(skyCoverItem.get("cloud_base_ft_agl").toString()));
         }
         return new TafData("Sky cover : ", sky);
     }
