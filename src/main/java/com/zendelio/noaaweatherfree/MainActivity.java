@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
                                 .addOnCompleteListener(MainActivity.this, task -> {
                                     if (task.isSuccessful()) {
                                         Log.d(TAG, "createUserWithEmail:success");
-                                        FirebaseNewsData.getAllNewSections(MainActivity.this, mAuth.getCurrentUser().getUid(), null);
+                                        FirebaseNewsData.getAllNewsSections(MainActivity.this, mAuth.getCurrentUser().getUid(), null);
                                         getFirebaseToken();
                                     } else {
                                         Log.w(TAG, "createUserWithEmail:failure", task.getException());
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
                                 .addOnCompleteListener(MainActivity.this, task -> {
                                     if (task.isSuccessful()) {
                                         Log.d(TAG, "signInWithEmail:success");
-                                        FirebaseNewsData.getAllNewSections(MainActivity.this, mAuth.getCurrentUser().getUid(), null);
+                                        FirebaseNewsData.getAllNewsSections(MainActivity.this, mAuth.getCurrentUser().getUid(), null);
                                         getFirebaseToken();
                                     } else {
                                         Log.w(TAG, "signInWithEmail:failure", task.getException());
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
                     if (mAuth.getCurrentUser() == null) {
                         return;
                     }
-                    FirebaseNewsData.getAllNewSections(MainActivity.this, mAuth.getCurrentUser().getUid(), null);
+                    FirebaseNewsData.getAllNewsSections(MainActivity.this, mAuth.getCurrentUser().getUid(), null);
                     getFirebaseToken();
                 });
     }
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements SelectACountry.On
                     if (mAuth.getCurrentUser() == null) {
                         return;
                     }
-                    FirebaseNewsData.getAllNewSections(MainActivity.this, mAuth.getCurrentUser().getUid(), null);
+                    FirebaseNewsData.getAllNewsSections(MainActivity.this, mAuth.getCurrentUser().getUid(), null);
                     getFirebaseToken();
                 });
     }

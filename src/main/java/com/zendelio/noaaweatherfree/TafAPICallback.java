@@ -22,7 +22,7 @@ import retrofit2.Response;
  * passed in.
  */
 public abstract class TafAPICallback<T> implements Callback<ResponseBody> {
-    private static final String TAG = "MetarAPICallback";
+    private static final String TAG = "TafAPICallback";
     private WeakReference<StationDetails> mFragment;
     private final boolean mHasFragment;
     private TypeToken<T> mTypeToken;

@@ -101,7 +101,7 @@ public class NewsTest extends AppTestBase {
         Cloud.put("NewsSections", map("1", "General"));
         Cloud.put("News", map("n1", news("New title", 1, 1L), "n2", news("Moved", 1, 2L)));
         Cloud.put("Users/u/News/m1", news("Mine", 1, 3L));
-        FirebaseNewsData.getAllNewSections(app, "u", null);
+        FirebaseNewsData.getAllNewsSections(app, "u", null);
         idle();
         News n1 = db.getNews("n1");
         assertEquals(id, n1.getId());
@@ -117,7 +117,7 @@ public class NewsTest extends AppTestBase {
         idle();
         assertNull(db.getNews("n5"));
         List<Boolean> done = new ArrayList<>();
-        FirebaseNewsData.getAllNewSections(app, "u", new ResponseCallback<Void>() {
+        FirebaseNewsData.getAllNewsSections(app, "u", new ResponseCallback<Void>() {
             @Override
             public void onResult(Void result) {
                 done.add(db.getNews("m2") != null);

@@ -58,12 +58,12 @@ public class FireBaseUsersData {
                         }
                         _user.setFcmToken(token);
                         _user.setDeviceId(result);
-                        SimpleDateFormat tz = new SimpleDateFormat("Z", Locale.getDefault());
-                        String localTime = tz.format(Calendar.getInstance().getTime());
+                        SimpleDateFormat offsetFormat = new SimpleDateFormat("Z", Locale.getDefault());
+                        String utcOffset = offsetFormat.format(Calendar.getInstance().getTime());
                         // "Z" yields an offset like "-0800", and dropping the last two characters
                         // gives "UTC-08". Minute offsets are lost: "+0530" becomes "UTC+05".
-                        localTime = "UTC"+localTime.substring(0, localTime.length() - 2);
-                        _user.setTimezone(localTime);
+                        utcOffset = "UTC"+utcOffset.substring(0, utcOffset.length() - 2);
+                        _user.setTimezone(utcOffset);
                         // Zero means never set, so the registration time is written only once.
                         if(_user.getRegistrationtime()==0)
                             _user.setRegistrationtime(new Date().getTime());
@@ -182,7 +182,7 @@ public class FireBaseUsersData {
      * Updates only an existing record; with no stored user it returns without calling the
      * callback.
      */
-    public static void updateCurrentPosition(final Context context, final FirebaseUser firebaseUser, double lat, double lon, final ResponseCallback<User> callback1) {
+    public static void updateCurrentPosition(final Context context, final FirebaseUser firebaseUser, double lat, double lon, final ResponseCallback<User> callback) {
         final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Users");
         databaseReference.child(firebaseUser.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
@@ -190,21 +190,21 @@ public class FireBaseUsersData {
 
                 databaseReference.child(firebaseUser.getUid()).removeEventListener(this);
 
-                User _user = dataSnapshot.getValue(User.class);
+                User user = dataSnapshot.getValue(User.class);
 
-                if (_user == null) {
+                if (user == null) {
                     return;
                 }
-                _user.setLatitude(lat);
-                _user.setLongitude(lon);
+                user.setLatitude(lat);
+                user.setLongitude(lon);
 
                 Map<String, Object> childUpdates = new HashMap<>();
-                childUpdates.putAll(_user.toMap());
+                childUpdates.putAll(user.toMap());
 
                 FirebaseDatabase.getInstance().getReference("Users/" + firebaseUser.getUid()).updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError error, DatabaseReference ref) {
-                        if (callback1 != null) callback1.onResult(_user);
+                        if (callback != null) callback.onResult(user);
                     }
                 });
 
@@ -228,17 +228,17 @@ public class FireBaseUsersData {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 databaseReference.child(firebaseUser.getUid()).removeEventListener(this);
-                User _user = dataSnapshot.getValue(User.class);
-                if (_user == null) {
+                User user = dataSnapshot.getValue(User.class);
+                if (user == null) {
                     return;
                 }
-                _user.setLastvisit(datetime.getTime());
+                user.setLastvisit(datetime.getTime());
                 Map<String, Object> childUpdates = new HashMap<>();
-                childUpdates.putAll(_user.toMap());
+                childUpdates.putAll(user.toMap());
                 FirebaseDatabase.getInstance().getReference("Users/" + firebaseUser.getUid()).updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError error, DatabaseReference ref) {
-                        if (callback != null) callback.onResult(_user);
+                        if (callback != null) callback.onResult(user);
                     }
                 });
             }

@@ -83,11 +83,11 @@ public class FirebaseAirportData {
      */
     public static String checkAltimeter(String altimeterValue) {
         if(TextUtils.isEmpty(altimeterValue)) return  "0.0";
-        String temp = altimeterValue;
+        String altimeter = altimeterValue;
         if(altimeterValue.contains(" miles")) {
-            temp = altimeterValue.replaceAll("miles", "");
+            altimeter = altimeterValue.replaceAll("miles", "");
         }
 
-        return temp;
+        return altimeter;
     }
 }

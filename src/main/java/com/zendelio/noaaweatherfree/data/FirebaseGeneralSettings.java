@@ -14,7 +14,7 @@ public class FirebaseGeneralSettings {
     /**
      * The listener is never removed, so the callback fires again on every change to "General".
      */
-    public static void fetchGeneralSettings(final Context context, final ResponseCallback<GeneralSettings> responseDto) {
+    public static void fetchGeneralSettings(final Context context, final ResponseCallback<GeneralSettings> responseCallback) {
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("General");
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
@@ -22,7 +22,7 @@ public class FirebaseGeneralSettings {
 
 
                 GeneralSettings settings = dataSnapshot.getValue(GeneralSettings.class);
-                if (responseDto != null) responseDto.onResult(settings);
+                if (responseCallback != null) responseCallback.onResult(settings);
                 // The settings are cached after the callback, and that includes null when the node
                 // is absent.
                 SharedPreferenceHelper.getInstance().setGeneralSettings(settings);
@@ -31,7 +31,7 @@ public class FirebaseGeneralSettings {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                if (responseDto != null) responseDto.onError(databaseError.getMessage());
+                if (responseCallback != null) responseCallback.onError(databaseError.getMessage());
             }
         };
 

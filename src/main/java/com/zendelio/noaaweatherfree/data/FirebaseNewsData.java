@@ -25,7 +25,7 @@ public class FirebaseNewsData {
      * broadcast goes out at once so the screen can show local data, but the listener is still
      * registered.
      */
-    public static void getAllNewSections(final Context context, final String deviceId, final ResponseCallback<Void> responseCallback) {
+    public static void getAllNewsSections(final Context context, final String userId, final ResponseCallback<Void> responseCallback) {
         if (!Utils.isNetworkAvailable(context)) {
             context.sendBroadcast(new Intent(ACTION_NEWS_UPDATED));
         }
@@ -48,7 +48,7 @@ public class FirebaseNewsData {
                     // Long.MAX_VALUE so those rows match.
                     NewsSection newsSection = new NewsSection(Long.MAX_VALUE, "Users");
                     dbHelper.addNewsSection(newsSection);
-                    getAllNews(context, deviceId, responseCallback);
+                    getAllNews(context, userId, responseCallback);
                 } else {
                     // With no sections, news is not fetched; the broadcast still ends the refresh.
                     if (responseCallback != null) responseCallback.onResult(null);
@@ -64,7 +64,7 @@ public class FirebaseNewsData {
         });
     }
 
-    private static void getAllNews(final Context context, final String deviceId, final ResponseCallback<Void> responseCallback) {
+    private static void getAllNews(final Context context, final String userId, final ResponseCallback<Void> responseCallback) {
         FirebaseDatabase.getInstance().getReference("News").orderByChild("datetime").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -93,7 +93,7 @@ public class FirebaseNewsData {
                     }
                 }
 
-                getUserNews(context, deviceId, dbNewsList, responseCallback);
+                getUserNews(context, userId, dbNewsList, responseCallback);
             }
 
             @Override
@@ -105,8 +105,8 @@ public class FirebaseNewsData {
         });
     }
 
-    private static void getUserNews(Context context, final String deviceId, List<News> dbNewsList, final ResponseCallback<Void> callback) {
-        final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Users").child(deviceId).child("News");
+    private static void getUserNews(Context context, final String userId, List<News> dbNewsList, final ResponseCallback<Void> callback) {
+        final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Users").child(userId).child("News");
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

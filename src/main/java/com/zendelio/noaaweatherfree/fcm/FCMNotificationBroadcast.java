@@ -49,10 +49,10 @@ public class FCMNotificationBroadcast extends BroadcastReceiver {
                         context.startActivity(i);
                     }
                 } else {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse(intent.getExtras().getString(NotificationType.URL)));
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setData(Uri.parse(intent.getExtras().getString(NotificationType.URL)));
+                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(viewIntent);
                 }
 
             }

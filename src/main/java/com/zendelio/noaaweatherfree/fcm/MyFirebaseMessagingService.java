@@ -21,7 +21,7 @@ import java.util.Iterator;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMessagingService";
-    private static int NotificationId = 0;
+    private static int notificationId = 0;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -36,10 +36,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Ids run 1 to 2001 and then start again at 1, so within one process an id is reused only
         // after 2001 newer notifications; the static counter restarts at 0 with the process.
-        if (NotificationId > 2000) {
-            NotificationId = 0;
+        if (notificationId > 2000) {
+            notificationId = 0;
         }
-        NotificationId++;
+        notificationId++;
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The collapsed text shows msg as it is, while the expanded BigTextStyle renders it as
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notifyIntent.putExtras(extras);
 
         PendingIntent notifyPendingIntent =
-                PendingIntent.getBroadcast(this, NotificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.getBroadcast(this, notificationId, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
 
         mBuilder.setContentIntent(notifyPendingIntent);
 
@@ -93,6 +93,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setChannelId(id);
         }
 
-        mNotificationManager.notify(NotificationId, mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 }

@@ -104,7 +104,7 @@ public class NewsFragment extends Fragment {
                             : ((MainActivity) getActivity()).getCurrentUser().getUid();
                     isLoading = true;
                     mRefreshLayout.setRefreshing(true);
-                    FirebaseNewsData.getAllNewSections(getActivity(), userId, new ResponseCallback<Void>() {
+                    FirebaseNewsData.getAllNewsSections(getActivity(), userId, new ResponseCallback<Void>() {
                         @Override
                         public void onResult(Void data) {
                         }
