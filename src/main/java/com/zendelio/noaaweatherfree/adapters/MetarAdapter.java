@@ -78,11 +78,11 @@ public class MetarAdapter extends ArrayAdapter<MetarData> {
             viewHolder.metarItemKey.setVisibility(View.GONE);
             String metarWeatherDisplay = metar.getDisplayName() + ": ";
             SpannableStringBuilder metarWeatherStyle = new SpannableStringBuilder();
-            SpannableString redSpannable = new SpannableString(metarWeatherDisplay);
+            SpannableString nameSpannable = new SpannableString(metarWeatherDisplay);
             // The colour span covers only the name and ": ", so the appended data keeps the
             // default text colour.
-            redSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#619CCB")), 0, metarWeatherDisplay.length(), 0);
-            metarWeatherStyle.append(redSpannable).append(metar.getDisplayData());
+            nameSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#619CCB")), 0, metarWeatherDisplay.length(), 0);
+            metarWeatherStyle.append(nameSpannable).append(metar.getDisplayData());
             viewHolder.metarItemVal.setText(metarWeatherStyle, TextView.BufferType.SPANNABLE);
         } else {
             viewHolder.metarItemVal.setText(metar.getDisplayData());

@@ -45,14 +45,14 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        News msg = data.get(position);
-        holder.tvNewsTitle.setText(msg.getTitle());
+        News news = data.get(position);
+        holder.tvNewsTitle.setText(news.getTitle());
         // getDatetime is taken as seconds since the epoch. Multiplying by 1000L gives milliseconds
         // in long arithmetic, so 1,700,000,000 becomes 1,700,000,000,000.
-        holder.tvNewsTime.setText(DATE_FORMATTER.format(new Date(msg.getDatetime() * 1000L)));
+        holder.tvNewsTime.setText(DATE_FORMATTER.format(new Date(news.getDatetime() * 1000L)));
         // The unread marker is hidden with INVISIBLE rather than GONE, so read and unread rows
         // keep the same layout.
-        if (msg.isRead()) {
+        if (news.isRead()) {
             holder.icRead.setVisibility(View.INVISIBLE);
         } else {
             holder.icRead.setVisibility(View.VISIBLE);

@@ -36,11 +36,11 @@ public class NewsSectionAdapter extends RecyclerView.Adapter<NewsSectionAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        NewsSection msg = data.get(position);
-        holder.tvSectionTitle.setText(msg.getTitle());
+        NewsSection section = data.get(position);
+        holder.tvSectionTitle.setText(section.getTitle());
         // A new NewsAdapter is built on every bind, so a recycled row never shows the previous
         // section's items. Click handling goes to the shared listener.
-        holder.rvNews.setAdapter(new NewsAdapter(msg, msg.getAllNews(), listener));
+        holder.rvNews.setAdapter(new NewsAdapter(section, section.getAllNews(), listener));
     }
 
     @Override

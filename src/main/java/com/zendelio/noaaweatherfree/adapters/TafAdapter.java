@@ -75,9 +75,9 @@ public class TafAdapter  extends ArrayAdapter<TafData> {
             holder.tafItemKey.setVisibility(View.GONE);
             String str = tafData.getDisplayName()+": ";
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            SpannableString redSpannable= new SpannableString(str);
-            redSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#619CCB")), 0, str.length(), 0);
-            builder.append(redSpannable).append(mTafs.get(position).getDisplayData().replace("TAF",""));
+            SpannableString nameSpannable= new SpannableString(str);
+            nameSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#619CCB")), 0, str.length(), 0);
+            builder.append(nameSpannable).append(mTafs.get(position).getDisplayData().replace("TAF",""));
             holder.tafItemVal.setText(builder, TextView.BufferType.SPANNABLE);
         } else holder.tafItemVal.setText(tafData.getDisplayData());
 

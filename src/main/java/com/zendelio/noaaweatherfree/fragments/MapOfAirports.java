@@ -46,7 +46,7 @@ public class MapOfAirports extends Fragment implements OnMapReadyCallback {
     private LatLng myPosition;
     private GoogleMap mGoogleMap;
     private Bundle mBundle;
-    private ArrayList<MyItem> mAllMarkers;
+    private ArrayList<MyItem> mAirports;
     private Marker mPreviousMarker;
     private MyItem mClickedMarkerData;
 
@@ -171,7 +171,7 @@ public class MapOfAirports extends Fragment implements OnMapReadyCallback {
         // Replaces the whole list. A NullPointerException while building icons is caught so the
         // list still loads. The icons then keep their earlier values, which are null on the first
         // load.
-        mAllMarkers = DBHelper.getInstance(getActivity()).getAllAirportsForMap();
+        mAirports = DBHelper.getInstance(getActivity()).getAllAirportsForMap();
 
         try {
             initIcons();
@@ -216,20 +216,20 @@ public class MapOfAirports extends Fragment implements OnMapReadyCallback {
         // mPreviousMarker to the new marker of the same airport, so later icon resets reach a
         // marker that is on the map.
         mGoogleMap.clear();
-        for (MyItem mMarker : mAllMarkers) {
-            LatLng pos = new LatLng(mMarker.getLat(), mMarker.getLng());
+        for (MyItem airport : mAirports) {
+            LatLng pos = new LatLng(airport.getLat(), airport.getLng());
             // check if marker is favorite or no and set marker color
-            Marker m =
+            Marker marker =
                     mGoogleMap.addMarker(new MarkerOptions()
                             .position(pos)
-                            .title(mMarker.getTitle())
-                            .icon(getIcon(mMarker.getIsFavorite()))
-                            .data(mMarker));
+                            .title(airport.getTitle())
+                            .icon(getIcon(airport.getIsFavorite()))
+                            .data(airport));
             // if prev marker != null and this was current marker we need replace
             // with new marker
             if (mPreviousMarker != null && mPreviousMarker.getData() instanceof MyItem)
-                if (((MyItem) mPreviousMarker.getData()).getCodeICAO().equals(mMarker.getCodeICAO()))
-                    mPreviousMarker = m;
+                if (((MyItem) mPreviousMarker.getData()).getCodeICAO().equals(airport.getCodeICAO()))
+                    mPreviousMarker = marker;
         }
     }
 

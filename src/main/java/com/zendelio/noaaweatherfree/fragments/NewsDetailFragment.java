@@ -34,7 +34,7 @@ public class NewsDetailFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView tvNoData;
     private View layoutContent;
-    private String mNewId;
+    private String mNewsId;
     private TextView tvNewsTitle;
     private TextView tvNewsTime;
 
@@ -46,11 +46,11 @@ public class NewsDetailFragment extends Fragment {
      * Data is kept in fields and the item's id in the arguments. If the system recreates the
      * fragment, onCreate reads the item again by that id.
      */
-    public static NewsDetailFragment newInstance(News param1) {
+    public static NewsDetailFragment newInstance(News news) {
         NewsDetailFragment fragment = new NewsDetailFragment();
-        fragment.mData = param1;
+        fragment.mData = news;
         Bundle args = new Bundle();
-        args.putString("newsIdKey", param1.getCode());
+        args.putString("newsIdKey", news.getCode());
         fragment.setArguments(args);
 
         return fragment;
@@ -73,8 +73,8 @@ public class NewsDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mData == null && getArguments() != null) {
-            mNewId = getArguments().getString("newsIdKey");
-            mData = DBHelper.getInstance(getActivity()).getNews(mNewId);
+            mNewsId = getArguments().getString("newsIdKey");
+            mData = DBHelper.getInstance(getActivity()).getNews(mNewsId);
         }
     }
 
@@ -120,12 +120,12 @@ public class NewsDetailFragment extends Fragment {
         // message when there is neither item nor id.
         if (mData != null) {
             showData();
-        } else if (mNewId != null) {
+        } else if (mNewsId != null) {
             layoutContent.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.GONE);
 
-            FirebaseNewsData.getNewsDetail(mNewId, new ResponseCallback<News>() {
+            FirebaseNewsData.getNewsDetail(mNewsId, new ResponseCallback<News>() {
                 @Override
                 public void onResult(News data) {
                     if (data != null) {

@@ -167,13 +167,13 @@ public class SingleMarkerMap extends Fragment implements OnMapReadyCallback {
 
         @Override
         public View getInfoContents(Marker marker) {
-            TextView tvTitle = myContentsView.findViewById(R.id.txtIcao);
-            TextView tvSnippet = myContentsView.findViewById(R.id.txtTitle);
+            TextView tvIcao = myContentsView.findViewById(R.id.txtIcao);
+            TextView tvTitle = myContentsView.findViewById(R.id.txtTitle);
             TextView tvLat = myContentsView.findViewById(R.id.txtDLat);
             TextView tvLng = myContentsView.findViewById(R.id.txtDLng);
 
-            tvTitle.setText(mAirportIcao);
-            tvSnippet.setText(mAirportName);
+            tvIcao.setText(mAirportIcao);
+            tvTitle.setText(mAirportName);
             tvLat.setText(mAirportDLat);
             tvLng.setText(mAirportDLng);
 

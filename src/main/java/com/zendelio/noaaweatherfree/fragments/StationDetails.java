@@ -154,7 +154,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                 mDBHelper.updateFav(toSave);
                 mFavButton.setImageResource(R.drawable.star_hl);
                 mAirport.setIsFavorite(1);
-                refteshFavorites();
+                refreshFavorites();
             } else {
                 // Delete airport from favorites dialog.
                 showFavRemoveDialog();
@@ -249,12 +249,12 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
      * These argument keys are read later by setData, onPause and showSearchOnPopIfNeeded, so they
      * must match those reads.
      */
-    public static StationDetails newInstance(String airportName, boolean dispayNearest,
+    public static StationDetails newInstance(String airportName, boolean displayNearest,
                                              String countryName, boolean isCalledFromSearch) {
         StationDetails fragment = new StationDetails();
         Bundle args = new Bundle();
         args.putString("airportNameKey", airportName);
-        args.putBoolean("dispayNearestKey", dispayNearest);
+        args.putBoolean("dispayNearestKey", displayNearest);
         args.putBoolean("isCalledFromSearch", isCalledFromSearch);
         args.putString("countryNameKey", countryName);
         fragment.setArguments(args);
@@ -437,8 +437,8 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                                     }
 
                                     if (mWeatherData.getSys() != null) {
-                                        mDetailsSunrise.setText(Utils.msToDate(mWeatherData.getSys().getSunrise()));
-                                        mDetailsSunset.setText(Utils.msToDate(mWeatherData.getSys().getSunset()));
+                                        mDetailsSunrise.setText(Utils.secondsToTime(mWeatherData.getSys().getSunrise()));
+                                        mDetailsSunset.setText(Utils.secondsToTime(mWeatherData.getSys().getSunset()));
                                         syncUpdater();
                                     }
                                 }
@@ -477,21 +477,21 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                                         if (!(treeMap.get("METAR") instanceof ArrayList)) {
                                             treeMap.put("METAR", new ArrayList<>(Collections.singletonList(treeMap.get("METAR"))));
                                         }
-                                        ArrayList<LinkedTreeMap<String, Object>> dataArray2 = (ArrayList<LinkedTreeMap<String, Object>>) treeMap.get("METAR");
+                                        ArrayList<LinkedTreeMap<String, Object>> metarReports = (ArrayList<LinkedTreeMap<String, Object>>) treeMap.get("METAR");
 
                                         // show at most 5 reports
-                                        Integer rightCount;
-                                        if (dataArray2.size() < 5) {
-                                            rightCount = dataArray2.size();
+                                        int reportCount;
+                                        if (metarReports.size() < 5) {
+                                            reportCount = metarReports.size();
                                         } else {
-                                            rightCount = 5;
+                                            reportCount = 5;
                                         }
 
                                         readyMetarDataArray = new ArrayList<>();
                                         LinkedTreeMap<String, String> metarKeysMap = Utils.getMetarKeysMap();
 
-                                        for (int i = 0; i < rightCount; i++) {
-                                            LinkedTreeMap<String, Object> metarMap = dataArray2.get(i);
+                                        for (int i = 0; i < reportCount; i++) {
+                                            LinkedTreeMap<String, Object> metarMap = metarReports.get(i);
                                             // Fields are taken in the order of
                                             // Utils.getMetarKeysMap, not the response order.
                                             // Fields that are absent or null in a report are
@@ -588,34 +588,34 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                                     // TAF may be a single object or a list of objects
                                     Gson gson = new Gson();
                                     Object object = treeMap.get("TAF");
-                                    ArrayList<LinkedTreeMap<String, Object>> dataArray2 = new ArrayList<>();
+                                    ArrayList<LinkedTreeMap<String, Object>> tafReports = new ArrayList<>();
                                     if (object instanceof ArrayList) {
                                         // Gson turns the value back into JSON and parses it again,
                                         // so the single-object form and the list form both end up
                                         // as a list of LinkedTreeMap. Later code then needs only
                                         // the list form.
-                                        dataArray2.addAll((ArrayList<LinkedTreeMap<String, Object>>) gson.fromJson(gson.toJson(object), new TypeToken<ArrayList<LinkedTreeMap<String, Object>>>() {
+                                        tafReports.addAll((ArrayList<LinkedTreeMap<String, Object>>) gson.fromJson(gson.toJson(object), new TypeToken<ArrayList<LinkedTreeMap<String, Object>>>() {
                                         }.getType()));
                                     } else {
-                                        dataArray2.add((LinkedTreeMap<String, Object>) gson.fromJson(gson.toJson(object), new TypeToken<LinkedTreeMap<String, Object>>() {
+                                        tafReports.add((LinkedTreeMap<String, Object>) gson.fromJson(gson.toJson(object), new TypeToken<LinkedTreeMap<String, Object>>() {
                                         }.getType()));
                                     }
 
                                     // The cap of 5 applies to TAF reports. Each report's forecast
                                     // entries are added as extra rows, so the list can hold more
                                     // than 5 rows.
-                                    Integer rightCount;
-                                    if (dataArray2.size() < 5) {
-                                        rightCount = dataArray2.size();
+                                    int reportCount;
+                                    if (tafReports.size() < 5) {
+                                        reportCount = tafReports.size();
                                     } else {
-                                        rightCount = 5;
+                                        reportCount = 5;
                                     }
 
                                     readyTafDataArray = new ArrayList<>();
                                     LinkedTreeMap<String, String> tafKeysMap = Utils.getTafKeysMap();
 
-                                    for (int i = 0; i < rightCount; i++) {
-                                        LinkedTreeMap<String, Object> tafMap = dataArray2.get(i);
+                                    for (int i = 0; i < reportCount; i++) {
+                                        LinkedTreeMap<String, Object> tafMap = tafReports.get(i);
                                         for (Map.Entry<String, String> entry : tafKeysMap.entrySet()) {
 
                                             String key = entry.getKey();
@@ -675,7 +675,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
      * Reloads every FavoriteFragment held by the activity, so open favourite lists reflect the
      * change at once.
      */
-    private void refteshFavorites() {
+    private void refreshFavorites() {
         List<Fragment> fragList = getActivity().getSupportFragmentManager().getFragments();
         for (Fragment frag : fragList) {
             if (frag instanceof FavoriteFragment) {
@@ -1113,7 +1113,7 @@ public class StationDetails extends Fragment implements DialogInterface.OnClickL
                 mDBHelper.updateFav(toSave);
                 mFavButton.setImageResource(R.drawable.star);
                 mAirport.setIsFavorite(0);
-                refteshFavorites();
+                refreshFavorites();
                 dialog.dismiss();
                 break;
             case DialogInterface.BUTTON_NEUTRAL:

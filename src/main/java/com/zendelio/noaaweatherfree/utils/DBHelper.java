@@ -235,8 +235,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void openDataBase() throws SQLException {
         dataBase = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
-        // getAirportISAvail ignores its argument, and this check runs on every open.
-        getAirportISAvail("");
+        // addBuiltInAirportsIfMissing ignores its argument, and this check runs on every open.
+        addBuiltInAirportsIfMissing("");
     }
 
     private boolean checkDataBase(Context context) {
@@ -791,7 +791,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Mountain" title is checked. When it is missing, both rows are written through addAirport,
      * which also overwrites an existing Trento-Mattarello row and resets its favourite flag.
      */
-    public void getAirportISAvail(String codeICAO) {
+    public void addBuiltInAirportsIfMissing(String codeICAO) {
 
         String query = "SELECT DISTINCT " + KEY_TITLE + ", " + KEY_LAT + ", " + KEY_LNG + ", " + KEY_CODE_ICAO + ", " + KEY_CODE_IATA + ", " + KEY_LAT_DISPLAY_NAME + ", " + KEY_LNG_DISPLAY_NAME + ", " + KEY_ALT + ", " + KEY_IS_FAVORITE + " FROM " + TABLE_AIRPORTS + " WHERE " + KEY_TITLE + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();

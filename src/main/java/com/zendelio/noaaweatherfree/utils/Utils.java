@@ -101,11 +101,11 @@ public class Utils {
             // Each comma part is treated as a "name=value" pair with braces removed. A pair named
             // cloud_base_ft_agl renders as a cloud base and any other pair as a cover code. When
             // there are two parts, the second is placed before the first.
-            List<String> firstSkyCover = Arrays.asList(value.split(","));
-            List<String> dataFromSkyCover = Arrays.asList(firstSkyCover.get(0).replace("{", "").replace("}", "").split("="));
-            temp = dataFromSkyCover.get(0).equals("cloud_base_ft_agl") ? Utils.getCloudBase(dataFromSkyCover.get(1)) : Utils.getDisplayWeather(dataFromSkyCover.get(1));
-            if (firstSkyCover.size() > 1) {
-                List<String> secondSkyCover = Arrays.asList(firstSkyCover.get(1).trim().replace("{", "").replace("}", "").split("="));
+            List<String> skyCoverParts = Arrays.asList(value.split(","));
+            List<String> firstSkyCover = Arrays.asList(skyCoverParts.get(0).replace("{", "").replace("}", "").split("="));
+            temp = firstSkyCover.get(0).equals("cloud_base_ft_agl") ? Utils.getCloudBase(firstSkyCover.get(1)) : Utils.getDisplayWeather(firstSkyCover.get(1));
+            if (skyCoverParts.size() > 1) {
+                List<String> secondSkyCover = Arrays.asList(skyCoverParts.get(1).trim().replace("{", "").replace("}", "").split("="));
                 value = secondSkyCover.get(0).equals("cloud_base_ft_agl") ? Utils.getCloudBase(secondSkyCover.get(1)) : Utils.getDisplayWeather(secondSkyCover.get(1));
                 temp = value + " " + temp;
 
@@ -214,15 +214,15 @@ public class Utils {
             String alt = altString.length() > 0 ? String.valueOf(Double.parseDouble(altString.replace(",", ".")) * 0.000189394) : "0";
             // A field that doesn't parse throws NumberFormatException out of parseFile before any
             // bulk insert runs.
-            Double latLng = Double.parseDouble(lat);
-            Double lngLng = Double.parseDouble(lng);
+            Double latitude = Double.parseDouble(lat);
+            Double longitude = Double.parseDouble(lng);
 
-            String dbLat = Utils.dbDisplaytLat(latLng);
-            String dbLng = Utils.dbDisplaytLng(lngLng);
+            String dbLat = Utils.dbDisplaytLat(latitude);
+            String dbLng = Utils.dbDisplaytLng(longitude);
 
             // Airports whose city field has two characters or fewer, quotes included, are dropped.
             if (city.length() > 2) {
-                Airport airport = new Airport(icao.replace("\"", ""), countryName.replace("\"", ""), name.replace("\"", ""), city.replace("\"", ""), region.replace("\"", ""), latLng, lngLng, alt, dbLat, dbLng, 0, "", 0);
+                Airport airport = new Airport(icao.replace("\"", ""), countryName.replace("\"", ""), name.replace("\"", ""), city.replace("\"", ""), region.replace("\"", ""), latitude, longitude, alt, dbLat, dbLng, 0, "", 0);
                 airports.add(airport);
             }
 
@@ -256,11 +256,11 @@ public class Utils {
     }
 
     public static String meterToFt(String meterValue) {
-        double ft = 3.2808;
+        double feetPerMeter = 3.2808;
 
         double m = Double.valueOf(meterValue);
 
-        double result = m * ft;
+        double result = m * feetPerMeter;
 
         // Example: "100" gives "328.1 ft".
         return String.format("%.1f", result) + " ft";
@@ -268,10 +268,10 @@ public class Utils {
 
     public static String meterToMile(String meterValue) {
         // 0.0006 is a rounded metres-to-miles factor, e.g. "1000" gives "0.60".
-        double miles = 0.0006;
+        double milesPerMeter = 0.0006;
         try {
             double m = Double.valueOf(meterValue);
-            double result = m * miles;
+            double result = m * milesPerMeter;
             return String.format("%.2f", result);
         } catch (NullPointerException e) {
             return "Unknown";
@@ -290,9 +290,9 @@ public class Utils {
     }
 
     public static String meterToMl(String meterValue) {
-        double miles = 0.0006;
+        double milesPerMeter = 0.0006;
         double m = Double.valueOf(meterValue);
-        double result = m * miles;
+        double result = m * milesPerMeter;
         return String.format("%.2f", result);
     }
 
@@ -304,7 +304,7 @@ public class Utils {
         return mileValue / 0.000621371192237;
     }
 
-    public static String msToDate(long time) {
+    public static String secondsToTime(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 
         formatter.setTimeZone(TimeZone.getDefault());
@@ -360,12 +360,12 @@ public class Utils {
     }
 
     public static String getCurrDate(String dateFormat, TimeZone tz) {
-        SimpleDateFormat dateFip = new SimpleDateFormat(dateFormat, Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.getDefault());
         // A null zone keeps the device default.
         if (tz != null) {
-            dateFip.setTimeZone(tz);
+            formatter.setTimeZone(tz);
         }
-        return dateFip.format(new Date());
+        return formatter.format(new Date());
     }
 
     private static String displayTimeZone(TimeZone tz) {

@@ -32,7 +32,7 @@ public class Airport {
      * Parameter order is title, country, city, then the codes, then lat before lng. isPrime is not
      * set here and stays false.
      */
-    public Airport(String title, String country, String city, String codeICAO, String codeIATA, double lat, double lng, String alt, String latDisplayName, String mLngDisplayName, int isFavorite, String favoriteDate, int isCustom) {
+    public Airport(String title, String country, String city, String codeICAO, String codeIATA, double lat, double lng, String alt, String latDisplayName, String lngDisplayName, int isFavorite, String favoriteDate, int isCustom) {
         this.mTitle = title;
         this.mCountry = country;
         this.mCity = city;
@@ -42,7 +42,7 @@ public class Airport {
         this.mLat = lat;
         this.mAlt = alt;
         this.mLatDisplayName = latDisplayName;
-        this.mLngDisplayName = mLngDisplayName;
+        this.mLngDisplayName = lngDisplayName;
         this.mIsFavorite = isFavorite;
         this.mFavoriteDate = favoriteDate;
         this.mIsCustom = isCustom;
